@@ -1,10 +1,18 @@
 // Stand-in for Minecraft's net.minecraft.resources.ResourceLocation (namespace:path ids), under the SRG and Mojang names the parts call.
 package net.minecraft.resources;
 
+import com.mojang.serialization.Codec;
+import com.mojang.serialization.DataResult;
+
 import org.jetbrains.annotations.Nullable;
 
 public class ResourceLocation implements Comparable<ResourceLocation> {
     public static final String DEFAULT_NAMESPACE = "minecraft";
+    /** CODEC: the id as its text */
+    public static final Codec<ResourceLocation> f_135803_ = Codec.STRING.comapFlatMap(s -> {
+        ResourceLocation id = m_135820_(s);
+        return id != null ? DataResult.success(id) : DataResult.error(() -> "Not a valid resource location: " + s);
+    }, ResourceLocation::toString);
     private final String namespace;
     private final String path;
 

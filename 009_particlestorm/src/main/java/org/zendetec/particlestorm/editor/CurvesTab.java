@@ -74,9 +74,8 @@ final class CurvesTab extends EditorTab {
             if (type == CurveType.BEZIER_CHAIN) {
                 if (nodes.isEmpty() && !values.isEmpty()) {
                     for (int i = 0; i < values.size(); i++) {
-                        // Values turned into nodes get times 0, 1, 2, and so on, with slope 1.
-                        // This puts every node after the first outside the graph's 0-1 time range.
-                        nodes.add(new String[] {Float.toString(i), values.get(i), "1.0"});
+                        // Values turned into nodes get times spread evenly over 0-1, with slope 1.
+                        nodes.add(new String[] {Float.toString(values.size() > 1 ? (float) i / (values.size() - 1) : 0F), values.get(i), "1.0"});
                     }
                 }
             } else if (values.isEmpty() && !nodes.isEmpty()) {
@@ -195,9 +194,9 @@ final class CurvesTab extends EditorTab {
                 String text = expText(list.get(i));
 
                 draft.values.add(text);
-                // Expression values become Bezier nodes at integer times. The value text may be a
-                // MoLang expression, which the preview cannot parse.
-                draft.nodes.add(new String[] {Float.toString(i), text, "1.0"});
+                // Expression values become Bezier nodes at times spread evenly over 0-1. The value
+                // text may be a MoLang expression, which the preview cannot parse.
+                draft.nodes.add(new String[] {Float.toString(list.size() > 1 ? (float) i / (list.size() - 1) : 0F), text, "1.0"});
             }
         }
 

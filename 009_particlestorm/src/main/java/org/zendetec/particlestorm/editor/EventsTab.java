@@ -303,7 +303,9 @@ final class EventsTab extends EditorTab {
 				// LinkedHashMap keeps "weight" ahead of the node, matching the layout that
 				// fromNode reads back.
 				map.put("weight", new EventRandomize.Weight(Math.max(1, entry.weight)));
-				map.put(entry.node.key, entry.node.build());
+				// An entry that holds only its weight was read in as an empty sequence; it is
+				// saved as just the weight.
+				if (!(entry.node instanceof SequenceDraft seq && seq.children.isEmpty())) map.put(entry.node.key, entry.node.build());
 				list.add(map);
 			}
 			return new EventRandomize(list);

@@ -89,14 +89,15 @@ final class ShapeFields {
 
     /**
      * Changing the subtype, direction or plane selector calls structuralChange so the rows are
-     * rebuilt, because each choice shows a different row set; plain value edits only call
-     * markChanged.
+     * rebuilt, because each choice shows a different row set, then markChanged; plain value edits
+     * only call markChanged.
      */
     void addRows(ComponentGrid grid) {
         grid.select(label(grid, "type"), ComponentGrid.variantOptionLabels(IDS, "emitter_shape"), subtype,
                 index -> {
                     subtype = index;
                     this.structuralChange.run();
+                    grid.markChanged();
                 });
         // The default branch covers POINT and any out-of-range index, so a Point gets offset and
         // direction but no surface toggle.
@@ -233,6 +234,7 @@ final class ShapeFields {
                 index -> {
                     directionMode = index;
                     this.structuralChange.run();
+                    grid.markChanged();
                 });
         // The custom vector row exists only in custom mode; switching to it triggers a rebuild
         // that adds this row.
@@ -250,6 +252,7 @@ final class ShapeFields {
                 index -> {
                     planeMode = index;
                     this.structuralChange.run();
+                    grid.markChanged();
                 });
         if (planeMode == PLANE_CUSTOM) {
             grid.vector(label(grid, "custom_plane"), customPlane, value -> {

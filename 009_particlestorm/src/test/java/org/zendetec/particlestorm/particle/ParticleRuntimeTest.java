@@ -1,0 +1,184 @@
+package org.zendetec.particlestorm.particle;
+
+import java.io.File;
+import java.util.Queue;
+
+import com.google.gson.JsonParser;
+import com.mojang.serialization.JsonOps;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.Vec3;
+
+import org.joml.Vector3f;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.zendetec.particlestorm.ParticleStorm;
+import org.zendetec.particlestorm.api.IMolangParticleInstance;
+import org.zendetec.particlestorm.api.RegisterCustomParticleTypeEvent;
+import org.zendetec.particlestorm.data.DefinedParticleEffect;
+import org.zendetec.particlestorm.data.molang.MolangExp;
+import org.zendetec.particlestorm.network.EmitterRemovalPacketS2C;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+class ParticleRuntimeTest {
+    private static final MolangParticleEngine ENGINE = MolangParticleEngine.INSTANCE;
+    private static Minecraft mc;
+    private static ClientLevel level;
+
+    @BeforeAll
+    static void boot() {
+        if (!ParticleStorm.MOLANG.isPresent()) new ParticleStorm();
+        RegisterCustomParticleTypeEvent.postEvent();
+        mc = new Minecraft(new File("."), 320, 240);
+        level = new ClientLevel(Level.OVERWORLD, 1L);
+        mc.f_91073_ = level;
+        mc.f_91074_ = new LocalPlayer(level, 0.0, 0.0, 0.0);
+    }
+
+    @BeforeEach
+    void clear() {
+        ENGINE.removeAll();
+    }
+
+    @AfterAll
+    static void dropTestEffects() {
+        ENGINE.removeAll();
+        ENGINE.id2Effect().keySet().removeIf(id -> id.getNamespace().equals("test"));
+    }
+
+    /** Saves an effect `test:<name>` with these components (and events) into the engine, and starts an emitter of it at the origin. */
+    private static ParticleEmitter start(String name, String components, String events) {
+        String json = "{\"description\": {\"identifier\": \"test:" + name + "\", \"basic_render_parameters\": {\"material\": \"particles_alpha\", \"texture\": \"textures/particle/particles\"}},"
+                + " \"components\": {" + components + "}, \"events\": {" + events + "}}";
+        ENGINE.saveEffect(DefinedParticleEffect.CODEC.parse(JsonOps.INSTANCE, JsonParser.parseString(json)).getOrThrow(false, e -> {
+        }));
+        ParticleEmitter emitter = new ParticleEmitter(ParticleEmitter.TYPE, level, Vec3.ZERO, new ResourceLocation("test", name), MolangExp.EMPTY);
+        ENGINE._addEmitter(emitter);
+        return emitter;
+    }
+
+    private static void tick(int times) {
+        for (int i = 0; i < times; i++) {
+            ENGINE.tick(mc, mc.f_91074_);
+        }
+    }
+
+    private static IMolangParticleInstance firstParticle(ParticleEmitter emitter) {
+        Queue<IMolangParticleInstance> particles = ENGINE._getParticlesForEmitter(emitter);
+        assertNotNull(particles);
+        return particles.peek();
+    }
+
+    private static float y(IMolangParticleInstance particle) {
+        Vector3f position = new Vector3f();
+        particle.getWorldPosition(position, 1.0F);
+        return position.y;
+    }
+
+    @Test
+    void steadyRateSpawnsAtItsRateUpToItsMaximum() {
+        start("steady", "\"minecraft:emitter_rate_steady\": {\"spawn_rate\": 20, \"max_particles\": 5},"
+                + " \"minecraft:particle_lifetime_expression\": {\"max_lifetime\": 10}", "");
+        tick(3);
+        assertEquals(3, ENGINE.totalParticleCount());
+        tick(10);
+        assertEquals(5, ENGINE.totalParticleCount());
+    }
+
+    @Test
+    void instantRateSpawnsOnce() {
+        start("instant", "\"minecraft:emitter_rate_instant\": {\"num_particles\": 7},"
+                + " \"minecraft:emitter_lifetime_looping\": {\"active_time\": 10},"
+                + " \"minecraft:particle_lifetime_expression\": {\"max_lifetime\": 10}", "");
+        tick(1);
+        assertEquals(7, ENGINE.totalParticleCount());
+        tick(5);
+        assertEquals(7, ENGINE.totalParticleCount());
+    }
+
+    @Test
+    void onceLifetimeExpiresTheEmitter() {
+        ParticleEmitter emitter = start("once", "\"minecraft:emitter_lifetime_once\": {\"active_time\": 0.5}", "");
+        tick(10);
+        assertFalse(emitter.isRemoved());
+        assertEquals(1, ENGINE.totalEmitterCount());
+        tick(2);
+        assertTrue(emitter.isRemoved());
+        assertEquals(0, ENGINE.totalEmitterCount());
+        assertFalse(ENGINE.contains(emitter.id));
+    }
+
+    @Test
+    void particleDiesAtItsMaxLifetimeAndIsPruned() {
+        ParticleEmitter emitter = start("lifetime", "\"minecraft:emitter_rate_instant\": {\"num_particles\": 1},"
+                + " \"minecraft:particle_lifetime_expression\": {\"max_lifetime\": 0.5}", "");
+        tick(9);
+        IMolangParticleInstance particle = firstParticle(emitter);
+        assertFalse(particle.isDiscarded());
+        tick(1);
+        assertTrue(particle.isDiscarded());
+        assertEquals(0, ENGINE.totalParticleCount());
+    }
+
+    @Test
+    void dynamicMotionAcceleratesAndDrags() {
+        ParticleEmitter emitter = start("dynamic", "\"minecraft:emitter_rate_instant\": {\"num_particles\": 1},"
+                + " \"minecraft:particle_lifetime_expression\": {\"max_lifetime\": 10},"
+                + " \"minecraft:particle_motion_dynamic\": {\"linear_acceleration\": [0, -10, 0], \"linear_drag_coefficient\": 2}", "");
+        tick(1);
+        IMolangParticleInstance particle = firstParticle(emitter);
+        // The tick it is spawned in: v = -10 * 0.05 = -0.5 blocks a second, y = -0.5 * 0.05.
+        assertEquals(-0.025F, y(particle), 1e-6F);
+        tick(1);
+        // v = -0.5 + (-10 - 2 * -0.5) * 0.05 = -0.95, y = -0.025 - 0.95 * 0.05.
+        assertEquals(-0.0725F, y(particle), 1e-6F);
+    }
+
+    @Test
+    void killPlaneKillsTheParticleThatCrossesIt() {
+        ParticleEmitter emitter = start("kill_plane", "\"minecraft:emitter_rate_instant\": {\"num_particles\": 1},"
+                + " \"minecraft:emitter_shape_point\": {\"direction\": [0, 1, 0]},"
+                + " \"minecraft:particle_initial_speed\": 12,"
+                + " \"minecraft:particle_lifetime_expression\": {\"max_lifetime\": 10},"
+                + " \"minecraft:particle_lifetime_kill_plane\": [0, 1, 0, -1]", "");
+        tick(1);
+        IMolangParticleInstance particle = firstParticle(emitter);
+        assertEquals(0.6F, y(particle), 1e-6F);
+        assertFalse(particle.isDiscarded());
+        tick(1);
+        assertTrue(particle.isDiscarded());
+    }
+
+    @Test
+    void timelineEventSpawnsAChildEmitter() {
+        ParticleEmitter parent = start("parent", "\"minecraft:emitter_lifetime_events\": {\"timeline\": {\"0.10\": \"spawn\"}}",
+                "\"spawn\": {\"particle_effect\": {\"effect\": \"test:parent\", \"pre_effect_expression\": \"variable.child = 1;\"}}");
+        tick(2);
+        assertEquals(1, ENGINE.totalEmitterCount());
+        tick(1);
+        assertEquals(2, ENGINE.totalEmitterCount());
+        ParticleEmitter child = ENGINE._peekPendingEmitter();
+        assertNotNull(child);
+        assertNotSame(parent, child);
+        assertEquals(new ResourceLocation("test", "parent"), child.particleId);
+        assertEquals(1.0F, child.getVars().get("variable.child"));
+    }
+
+    @Test
+    void removalPacketRoundTripRemovesTheEmitter() {
+        ParticleEmitter emitter = start("removed", "", "");
+        tick(1);
+        assertSame(emitter, ENGINE._getEmitter(emitter.id));
+        EmitterRemovalPacketS2C.sendToClient(new ServerPlayer(), emitter.id);
+        assertNull(ENGINE._getEmitter(emitter.id));
+        assertFalse(ENGINE.contains(emitter.id));
+    }
+}

@@ -1,0 +1,101 @@
+package org.dorveza.examples;
+
+import java.io.File;
+import java.net.URL;
+import java.net.URLClassLoader;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Queue;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.core.BlockPos;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.server.packs.resources.MultiPackResourceManager;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.phys.Vec3;
+import net.minecraftforge.fml.event.lifecycle.FMLClientSetupEvent;
+import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
+
+import org.joml.Vector2f;
+import org.joml.Vector3f;
+import org.zendetec.particlestorm.ParticleStorm;
+import org.zendetec.particlestorm.api.IMolangParticleInstance;
+import org.zendetec.particlestorm.data.molang.MolangExp;
+import org.zendetec.particlestorm.network.EmitterRemovalPacketS2C;
+import org.zendetec.particlestorm.particle.MolangParticleEngine;
+import org.zendetec.particlestorm.particle.MolangParticleInstance;
+import org.zendetec.particlestorm.particle.ParticleEmitter;
+
+/**
+ * particlestorm's particle runtime, as the game drives it: boots the mod, loads the effects
+ * (the mod's own and those of a resource pack folder), starts an emitter of each effect id at the
+ * origin of a flat stone level, ticks the world's engine and prints its emitters and particles;
+ * then removes one emitter through the removal packet.
+ * <p>
+ * Arguments: {@code <ticks> <resource pack folder> <effect id>...}
+ */
+public class ParticleStormExample {
+    public static void main(String[] args) throws Exception {
+        int ticks = Integer.parseInt(args[0]);
+        URL pack = new File(args[1]).toURI().toURL();
+        List<String> ids = Arrays.asList(args).subList(2, args.length);
+
+        // Mod construction and client setup, then the client's resource load.
+        new ParticleStorm();
+        FMLJavaModLoadingContext.get().getModEventBus().post(new FMLClientSetupEvent());
+        MolangParticleEngine engine = MolangParticleEngine.INSTANCE;
+        engine.reload(new MultiPackResourceManager(new URLClassLoader(new URL[]{pack}, ParticleStormExample.class.getClassLoader())));
+        System.out.println("Loaded effects: " + engine.id2Effect().keySet());
+
+        Minecraft mc = new Minecraft(new File("."), 854, 480);
+        ClientLevel level = new ClientLevel(Level.OVERWORLD, 0L);
+        for (int x = -8; x <= 8; x++) {
+            for (int z = -8; z <= 8; z++) {
+                level.setBlock(new BlockPos(x, -1, z), Blocks.STONE.defaultBlockState(), 3);
+            }
+        }
+        mc.f_91073_ = level;
+        mc.f_91074_ = new LocalPlayer(level, 0.0, 0.0, 5.0);
+
+        for (String id : ids) {
+            ParticleEmitter emitter = new ParticleEmitter(ParticleEmitter.TYPE, level, Vec3.ZERO, new ResourceLocation(id), MolangExp.EMPTY);
+            engine._addEmitter(emitter);
+            System.out.println("Started " + id + " as emitter " + emitter.id);
+        }
+        for (int tick = 1; tick <= ticks; tick++) {
+            engine.tick(mc, mc.f_91074_);
+            if (tick % 5 == 0 || tick == ticks) {
+                System.out.printf("tick %d: %d emitters, %d particles%n", tick, engine.totalEmitterCount(), engine.totalParticleCount());
+                var iterator = engine.getEmitters();
+                while (iterator.hasNext()) {
+                    printParticles(engine, iterator.next().getValue());
+                }
+            }
+        }
+
+        var remaining = engine.getEmitters();
+        if (remaining.hasNext()) {
+            int id = remaining.next().getIntKey();
+            EmitterRemovalPacketS2C.sendToClient(new ServerPlayer(), id);
+            System.out.println("Removal packet for emitter " + id + " delivered; still there: " + engine.contains(id));
+        }
+    }
+
+    private static void printParticles(MolangParticleEngine engine, ParticleEmitter emitter) {
+        Queue<IMolangParticleInstance> particles = engine._getParticlesForEmitter(emitter);
+        System.out.printf("  emitter %d (%s): %d particles%n", emitter.id, emitter.particleId, particles == null ? 0 : particles.size());
+        if (particles == null) return;
+        Vector3f position = new Vector3f();
+        particles.stream().limit(3).forEach(particle -> {
+            particle.getWorldPosition(position, 1.0F);
+            MolangParticleInstance instance = (MolangParticleInstance) particle;
+            Vector2f size = instance.getSize();
+            System.out.printf("    at (%.2f, %.2f, %.2f) age %.2fs size %.3f x %.3f%n", position.x, position.y, position.z,
+                    instance.getVars().get("variable.particle_age"), size.x, size.y);
+        });
+    }
+}

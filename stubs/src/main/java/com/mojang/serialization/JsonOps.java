@@ -1,0 +1,125 @@
+// Stand-in for DataFixerUpper's com.mojang.serialization.JsonOps: DynamicOps over Gson's JsonElement.
+package com.mojang.serialization;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+import com.mojang.datafixers.util.Pair;
+
+import java.util.Map;
+import java.util.stream.Stream;
+import java.util.stream.StreamSupport;
+
+public final class JsonOps implements DynamicOps<JsonElement> {
+    public static final JsonOps INSTANCE = new JsonOps();
+
+    private JsonOps() {
+    }
+
+    @Override
+    public JsonElement empty() {
+        return JsonNull.INSTANCE;
+    }
+
+    @Override
+    public JsonElement createNumeric(Number value) {
+        return new JsonPrimitive(value);
+    }
+
+    @Override
+    public JsonElement createBoolean(boolean value) {
+        return new JsonPrimitive(value);
+    }
+
+    @Override
+    public JsonElement createString(String value) {
+        return new JsonPrimitive(value);
+    }
+
+    @Override
+    public JsonElement createList(Stream<JsonElement> items) {
+        JsonArray array = new JsonArray();
+        items.forEach(array::add);
+        return array;
+    }
+
+    @Override
+    public JsonElement createMap(Map<JsonElement, JsonElement> map) {
+        JsonObject object = new JsonObject();
+        map.forEach((k, v) -> object.add(k.getAsString(), v));
+        return object;
+    }
+
+    @Override
+    public DataResult<Number> getNumberValue(JsonElement input) {
+        if (input instanceof JsonPrimitive p) {
+            if (p.isNumber()) {
+                return DataResult.success(p.getAsNumber());
+            }
+            if (p.isBoolean()) {
+                return DataResult.success(p.getAsBoolean() ? 1 : 0);
+            }
+        }
+        return DataResult.error("Expected a number, got " + input);
+    }
+
+    @Override
+    public DataResult<Boolean> getBooleanValue(JsonElement input) {
+        if (input instanceof JsonPrimitive p) {
+            if (p.isBoolean()) {
+                return DataResult.success(p.getAsBoolean());
+            }
+            if (p.isNumber()) {
+                return DataResult.success(p.getAsNumber().intValue() != 0);
+            }
+        }
+        return DataResult.error("Expected a boolean, got " + input);
+    }
+
+    @Override
+    public DataResult<String> getStringValue(JsonElement input) {
+        if (input instanceof JsonPrimitive p && (p.isString() || p.isNumber())) {
+            return DataResult.success(p.getAsString());
+        }
+        return DataResult.error("Expected a string, got " + input);
+    }
+
+    @Override
+    public DataResult<Stream<JsonElement>> getStream(JsonElement input) {
+        if (input instanceof JsonArray array) {
+            return DataResult.success(StreamSupport.stream(array.spliterator(), false));
+        }
+        return DataResult.error("Expected a list, got " + input);
+    }
+
+    @Override
+    public DataResult<MapLike<JsonElement>> getMap(JsonElement input) {
+        if (!(input instanceof JsonObject object)) {
+            return DataResult.error("Expected an object, got " + input);
+        }
+        return DataResult.success(new MapLike<>() {
+            @Override
+            public JsonElement get(String key) {
+                JsonElement element = object.get(key);
+                return element instanceof JsonNull ? null : element;
+            }
+
+            @Override
+            public Stream<Pair<JsonElement, JsonElement>> entries() {
+                return object.entrySet().stream().map(e -> Pair.of(new JsonPrimitive(e.getKey()), e.getValue()));
+            }
+
+            @Override
+            public String toString() {
+                return object.toString();
+            }
+        });
+    }
+
+    @Override
+    public String toString() {
+        return "JSON";
+    }
+}

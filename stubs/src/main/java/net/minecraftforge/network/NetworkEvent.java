@@ -1,0 +1,16 @@
+// Stand-in for Forge's net.minecraftforge.network.NetworkEvent: the context a received message is handled in.
+package net.minecraftforge.network;
+
+public class NetworkEvent {
+    public static class Context {
+        private final NetworkDirection direction;
+
+        public Context(NetworkDirection direction) {
+            this.direction = direction;
+        }
+
+        public NetworkDirection getDirection() {
+            return direction;
+        }
+    }
+}

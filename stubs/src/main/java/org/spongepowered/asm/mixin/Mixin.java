@@ -1,0 +1,13 @@
+// Stand-in for Mixin's org.spongepowered.asm.mixin.Mixin: the classes a mixin merges into.
+package org.spongepowered.asm.mixin;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Target(ElementType.TYPE)
+@Retention(RetentionPolicy.CLASS)
+public @interface Mixin {
+    Class<?>[] value();
+}
