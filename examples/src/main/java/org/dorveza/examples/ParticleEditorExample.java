@@ -59,6 +59,10 @@ public class ParticleEditorExample {
         Minecraft mc = new Minecraft(gameDir.toFile(), WIDTH, HEIGHT);
         // Forge: construct the mod, set the client up, load the resources (effects and the particle atlas).
         new ParticleStorm();
+        // Further arguments name other mods' classes to construct too (org.zendetec.thr_dim_particle.TDP).
+        for (int i = 2; i < args.length; i++) {
+            Class.forName(args[i]).getConstructor().newInstance();
+        }
         FMLJavaModLoadingContext.get().getModEventBus().post(new FMLClientSetupEvent());
         MolangParticleEngine.INSTANCE.reload(new MultiPackResourceManager(ParticleEditorExample.class.getClassLoader()));
         TextureAtlas particles = (TextureAtlas) mc.m_91097_().m_118506_(TextureAtlas.f_118260_);

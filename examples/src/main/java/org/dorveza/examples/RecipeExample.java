@@ -78,6 +78,8 @@ public class RecipeExample {
     }
 
     public static void main(String[] args) {
+        // mvn -q lowers slf4j-simple's level (it shares Maven's JVM); the warning is part of what this shows.
+        System.setProperty("org.slf4j.simpleLogger.defaultLogLevel", "info");
         SERIALIZERS.register(FMLJavaModLoadingContext.get().getModEventBus());
         MixingSerializer serializer = MIXING.get();
         for (String arg : args) {

@@ -8,6 +8,7 @@ import java.util.Queue;
 import net.minecraft.client.Minecraft;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.sounds.SoundSource;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
@@ -29,6 +30,7 @@ import org.zendetec.particlestorm.data.event.EventRandomize;
 import org.zendetec.particlestorm.data.event.EventSequence;
 import org.zendetec.particlestorm.data.event.NodeMolangExp;
 import org.zendetec.particlestorm.data.event.ParticleEffect;
+import org.zendetec.particlestorm.data.event.SoundEffect;
 import org.zendetec.particlestorm.data.molang.FloatMolangExp3;
 import org.zendetec.particlestorm.data.molang.MolangExp;
 import org.zendetec.particlestorm.data.molang.VariableTable;
@@ -71,6 +73,8 @@ public class ParticleEmitter {
     private float sleepTime;
     private boolean instantSpawned;
     private float spawnDebt;
+    /** Started by a `particle` type event: spawns one particle, then ends once it has died. */
+    private boolean singleParticle;
 
     public ParticleEmitter(ResourceLocation emitterId, Level level, Vec3 pos, ResourceLocation particleId, MolangExp lifetime) {
         this.type = emitterId;
@@ -158,11 +162,23 @@ public class ParticleEmitter {
             remove();
             return;
         }
+        if (singleParticle) {
+            Queue<?> alive = manager._getParticlesForEmitter(this);
+            if (!created) spawnParticle();
+            else if (alive == null || alive.isEmpty()) remove();
+            created = true;
+            return;
+        }
         if (!created) {
             created = true;
             startPeriod(preset);
             if (preset.initialization != null) preset.initialization.creationExpression().calculate(vars);
             if (preset.lifetimeEvents != null) fireEvents(preset.lifetimeEvents.creationEvent, vars, position);
+        }
+        EmitterLifetime lifetimeComponent = preset.lifetime;
+        if (lifetimeComponent instanceof EmitterLifetime.Looping && periodTicks > 0 && periodTicks * TICK >= activeTime + sleepTime) {
+            periodTicks = 0;
+            startPeriod(preset);
         }
         float age = periodTicks * TICK;
         vars.set("variable.emitter_age", age);
@@ -171,14 +187,7 @@ public class ParticleEmitter {
 
         boolean active = true;
         boolean expired = false;
-        EmitterLifetime lifetimeComponent = preset.lifetime;
         if (lifetimeComponent instanceof EmitterLifetime.Looping) {
-            if (age >= activeTime + sleepTime && periodTicks > 0) {
-                periodTicks = 0;
-                age = 0.0F;
-                vars.set("variable.emitter_age", age);
-                startPeriod(preset);
-            }
             active = age < activeTime;
         } else if (lifetimeComponent instanceof EmitterLifetime.Once) {
             active = age < activeTime;
@@ -196,11 +205,10 @@ public class ParticleEmitter {
             return;
         }
         if (preset.lifetimeEvents != null) {
-            // An event at time t fires in the tick whose span [now, now + tick) holds t.
-            float now = age;
+            // An event at time t fires in the tick whose span [age, age + tick) holds t.
             preset.lifetimeEvents.timeline.forEach((time, events) -> {
                 float t = Float.parseFloat(time);
-                if (t >= now && t < now + TICK) fireEvents(events, vars, position);
+                if (t >= age && t < age + TICK) fireEvents(events, vars, position);
             });
         }
         if (active) {
@@ -335,10 +343,13 @@ public class ParticleEmitter {
             if (node instanceof ParticleEffect effect) {
                 ParticleEmitter child = RegisterCustomEmitterTypeEvent.createChild(this, effect);
                 child.position = at;
+                child.singleParticle = effect.type() == ParticleEffect.Type.PARTICLE || effect.type() == ParticleEffect.Type.PARTICLE_WITH_VELOCITY;
                 manager._addEmitter(child);
             } else if (node instanceof NodeMolangExp expression) {
                 float value = expression.calculate(context);
                 if (expression.shouldLog()) ParticleStorm.LOGGER.info("{} = {}", expression.getExpStr(), value);
+            } else if (node instanceof SoundEffect sound) {
+                level.m_7785_(at.x, at.y, at.z, sound.soundEffect().m_203334_(), SoundSource.AMBIENT, 1.0F, 1.0F, false);
             } else if (node instanceof EventLog log) {
                 ParticleStorm.LOGGER.info(log.log());
             } else if (node instanceof EventSequence sequence) {
@@ -347,7 +358,7 @@ public class ParticleEmitter {
                 Map<String, IEventNode> picked = pickWeighted(randomize.nodes);
                 if (picked != null) runNodes(picked, context, at);
             }
-            // A sound_effect has nothing to play it here; a weight only steers randomize.
+            // A weight only steers randomize.
         }
     }
 

@@ -24,6 +24,7 @@ import net.minecraftforge.event.RegisterCommandsEvent;
 import net.minecraftforge.fml.event.lifecycle.FMLClientSetupEvent;
 import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
 
+import org.joml.Vector2f;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -208,6 +209,22 @@ class EditorScreenTest {
         int graphTop = find("particle_editor.curve.horizontal_range").y() - 2 + ComponentGrid.ROW_HEIGHT + 2;
         click(2 + (screen.toolboxWidth() - 4) / 4.0, graphTop + 6);
         assertEquals(4, screen.effect.curves.get("variable.wave").nodes.either.right().orElseThrow().size());
+    }
+
+    @Test
+    void theCameraLooksAtTheSpawnPointAsItOrbits() {
+        float centreX = (screen.toolboxWidth() + screen.f_96543_) / 2.0F;
+        float centreY = (20 + screen.f_96544_) / 2.0F;
+        for (int orbit = 0; orbit < 3; orbit++) {
+            Vector2f origin = screen.projectToScreen(screen.sceneOriginPos());
+            assertEquals(centreX, origin.x, 0.5F);
+            assertEquals(centreY, origin.y, 0.5F);
+            assertTrue(screen.projectToScreen(screen.sceneOriginPos().m_82549_(screen.cameraRight())).x > origin.x + 1);
+            assertTrue(screen.projectToScreen(screen.sceneOriginPos().m_82549_(screen.cameraUp())).y < origin.y - 1);
+            screen.m_6375_(600, 300, 0);
+            screen.m_7979_(640, 330, 0, 40, 30);
+            screen.m_6348_(640, 330, 0);
+        }
     }
 
     @Test

@@ -102,6 +102,16 @@ class ParticleRuntimeTest {
         assertEquals(7, ENGINE.totalParticleCount());
         tick(5);
         assertEquals(7, ENGINE.totalParticleCount());
+
+        // A looping lifetime starts a new active period after active + sleep time, and the instant rate spawns again.
+        ENGINE.removeAll();
+        start("instant_looping", "\"minecraft:emitter_rate_instant\": {\"num_particles\": 2},"
+                + " \"minecraft:emitter_lifetime_looping\": {\"active_time\": 0.1, \"sleep_time\": 0.1},"
+                + " \"minecraft:particle_lifetime_expression\": {\"max_lifetime\": 10}", "");
+        tick(4);
+        assertEquals(2, ENGINE.totalParticleCount());
+        tick(1);
+        assertEquals(4, ENGINE.totalParticleCount());
     }
 
     @Test
@@ -114,6 +124,13 @@ class ParticleRuntimeTest {
         assertTrue(emitter.isRemoved());
         assertEquals(0, ENGINE.totalEmitterCount());
         assertFalse(ENGINE.contains(emitter.id));
+
+        // An emitter of an effect the engine does not know (it warns) drops out at its first tick.
+        ParticleEmitter unknown = new ParticleEmitter(ParticleEmitter.TYPE, level, Vec3.ZERO, new ResourceLocation("test", "unknown"), MolangExp.EMPTY);
+        ENGINE._addEmitter(unknown);
+        tick(2);
+        assertTrue(unknown.isRemoved());
+        assertEquals(0, ENGINE.totalEmitterCount());
     }
 
     @Test

@@ -113,6 +113,10 @@ public class Level implements LevelAccessor {
     public void m_247517_(@Nullable Player player, BlockPos pos, SoundEvent sound, SoundSource source) {
     }
 
+    /** playLocalSound: heard on this client only, nothing here */
+    public void m_7785_(double x, double y, double z, SoundEvent sound, SoundSource source, float volume, float pitch, boolean distanceDelay) {
+    }
+
     /** The y above the highest block the height map counts in the column, or the bottom of the world. */
     @Override
     public int getHeight(Heightmap.Types type, int x, int z) {

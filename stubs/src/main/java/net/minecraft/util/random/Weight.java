@@ -1,0 +1,20 @@
+// Stand-in for Minecraft's net.minecraft.util.random.Weight: plain, only the members the parts call.
+package net.minecraft.util.random;
+
+public class Weight {
+    private final int value;
+
+    private Weight(int value) {
+        this.value = value;
+    }
+
+    /** of */
+    public static Weight m_146282_(int value) {
+        return new Weight(value);
+    }
+
+    /** asInt */
+    public int m_146281_() {
+        return value;
+    }
+}
