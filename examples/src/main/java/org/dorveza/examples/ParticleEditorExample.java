@@ -52,11 +52,12 @@ public class ParticleEditorExample {
     private static GuiGraphics frame = new GuiGraphics();
     private static int mouseX;
     private static int mouseY;
-    private static int cutFrames;
 
     public static void main(String[] args) throws Exception {
         Path gameDir = Path.of(args.length > 1 ? args[1] : "target/editor-game");
         Minecraft mc = new Minecraft(gameDir.toFile(), WIDTH, HEIGHT);
+        // The game's window: its OpenGL context is current on the render thread before anything draws.
+        OffscreenGL.makeCurrent();
         // Forge: construct the mod, set the client up, load the resources (effects and the particle atlas).
         new ParticleStorm();
         // Further arguments name other mods' classes to construct too (org.zendetec.thr_dim_particle.TDP).
@@ -97,9 +98,6 @@ public class ParticleEditorExample {
         }
         System.out.println("--- last frame ---");
         printFrame();
-        if (cutFrames > 0) {
-            System.out.println("--- " + cutFrames + " frame(s) were cut short at the particles");
-        }
         printCounts(mc.screen);
         Path exported = gameDir.resolve("particlestorm");
         if (Files.isDirectory(exported)) {
@@ -178,15 +176,7 @@ public class ParticleEditorExample {
             return;
         }
         frame = new GuiGraphics();
-        try {
-            mc.screen.m_88315_(frame, mouseX, mouseY, 0.5F);
-        } catch (LinkageError e) {
-            // The particle pass (and the kill-plane gizmo) ask OpenGL directly (GL11.glIsEnabled), and there is no
-            // OpenGL here: while particles are alive the frame stops there and the screen's overlay is not drawn.
-            if (cutFrames++ == 0) {
-                System.out.println("frame cut short at the particles, no OpenGL here: " + e);
-            }
-        }
+        mc.screen.m_88315_(frame, mouseX, mouseY, 0.5F);
     }
 
     /** The frame's text by line, top to bottom: pieces drawn side by side are joined; status and error lines are marked. */
