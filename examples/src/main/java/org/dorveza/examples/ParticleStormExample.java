@@ -40,6 +40,8 @@ import org.zendetec.particlestorm.particle.ParticleEmitter;
  */
 public class ParticleStormExample {
     public static void main(String[] args) throws Exception {
+        // mvn -q lowers slf4j-simple's level (it shares Maven's JVM); the unknown id's warning is part of what this shows.
+        System.setProperty("org.slf4j.simpleLogger.defaultLogLevel", "info");
         int ticks = Integer.parseInt(args[0]);
         URL pack = new File(args[1]).toURI().toURL();
         List<String> ids = Arrays.asList(args).subList(2, args.length);

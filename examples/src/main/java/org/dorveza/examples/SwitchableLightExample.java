@@ -29,12 +29,15 @@ import org.dorveza.terra_furniture.common.init.TFBlocks;
  * off, then ticks its animation.
  */
 public class SwitchableLightExample {
+    /** The sound the last step played, printed with that step. */
+    private static String played = "none";
+
     public static void main(String[] args) {
         TFBlocks.BLOCKS.register(FMLJavaModLoadingContext.get().getModEventBus());
         ServerLevel level = new ServerLevel(Level.OVERWORLD, 0L) {
             @Override
             public void m_247517_(Player player, BlockPos pos, SoundEvent sound, SoundSource source) {
-                System.out.println("    sound " + sound.m_11660_());
+                played = String.valueOf(sound.m_11660_());
             }
 
             @Override
@@ -79,6 +82,7 @@ public class SwitchableLightExample {
     }
 
     private static void print(String step, BlockState state) {
-        System.out.println("  " + step + ": lit=" + state.m_61143_(SwitchableLightBlock.LIT) + " powered=" + state.m_61143_(SwitchableLightBlock.POWERED));
+        System.out.println("  " + step + ": lit=" + state.m_61143_(SwitchableLightBlock.LIT) + " powered=" + state.m_61143_(SwitchableLightBlock.POWERED) + " sound " + played);
+        played = "none";
     }
 }

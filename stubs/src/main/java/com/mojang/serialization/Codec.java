@@ -36,9 +36,7 @@ public interface Codec<A> extends Encoder<A>, Decoder<A> {
         }
     };
     Codec<Integer> INT = number(Number::intValue);
-    Codec<Long> LONG = number(Number::longValue);
     Codec<Float> FLOAT = number(Number::floatValue);
-    Codec<Double> DOUBLE = number(Number::doubleValue);
 
     private static <N extends Number> Codec<N> number(Function<Number, N> convert) {
         return new Codec<>() {
@@ -50,20 +48,6 @@ public interface Codec<A> extends Encoder<A>, Decoder<A> {
             @Override
             public <T> DataResult<Pair<N, T>> decode(DynamicOps<T> ops, T input) {
                 return ops.getNumberValue(input).map(n -> Pair.of(convert.apply(n), input));
-            }
-        };
-    }
-
-    static <A> Codec<A> of(Encoder<A> encoder, Decoder<A> decoder) {
-        return new Codec<>() {
-            @Override
-            public <T> DataResult<T> encode(A input, DynamicOps<T> ops, T prefix) {
-                return encoder.encode(input, ops, prefix);
-            }
-
-            @Override
-            public <T> DataResult<Pair<A, T>> decode(DynamicOps<T> ops, T input) {
-                return decoder.decode(ops, input);
             }
         };
     }

@@ -61,13 +61,6 @@ public final class DataResult<R> {
         return isSuccess() ? this : error(function.apply(message));
     }
 
-    public Optional<R> resultOrPartial(Consumer<String> onError) {
-        if (isError()) {
-            onError.accept(message);
-        }
-        return result();
-    }
-
     /** DFU 6 form: hands the message to onError, then throws. There are no partial results here. */
     public R getOrThrow(boolean allowPartial, Consumer<String> onError) {
         if (isError()) {

@@ -13,15 +13,6 @@ public final class RecordBuilder<T> {
         this.ops = ops;
     }
 
-    public DynamicOps<T> ops() {
-        return ops;
-    }
-
-    public RecordBuilder<T> add(String key, T value) {
-        fields.put(key, value);
-        return this;
-    }
-
     public RecordBuilder<T> add(String key, DataResult<T> value) {
         value.result().ifPresent(v -> fields.put(key, v));
         return withErrorsFrom(value.mapError(m -> "Field " + key + ": " + m));

@@ -8,7 +8,6 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Optional;
-import java.util.Set;
 
 import net.minecraft.resources.ResourceLocation;
 
@@ -53,9 +52,5 @@ public class Registry<T> {
         return ResourceLocation.f_135803_.flatXmap(
                 id -> getOptional(id).map(DataResult::success).orElseGet(() -> DataResult.error(() -> "Unknown registry key: " + id)),
                 value -> Optional.ofNullable(getKey(value)).map(DataResult::success).orElseGet(() -> DataResult.error(() -> "Unknown registry element: " + value)));
-    }
-
-    public Set<ResourceLocation> keySet() {
-        return byId.keySet();
     }
 }

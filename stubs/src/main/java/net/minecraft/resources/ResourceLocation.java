@@ -49,10 +49,6 @@ public class ResourceLocation implements Comparable<ResourceLocation> {
         return new ResourceLocation(DEFAULT_NAMESPACE, path);
     }
 
-    public static ResourceLocation parse(String id) {
-        return new ResourceLocation(id);
-    }
-
     /** tryParse: null where the text is no valid id. */
     @Nullable
     public static ResourceLocation m_135820_(String id) {

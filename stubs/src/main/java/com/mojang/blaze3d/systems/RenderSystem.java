@@ -12,8 +12,6 @@ import org.joml.Matrix4f;
 
 public class RenderSystem {
     private static final int[] shaderTextures = new int[12];
-    private static boolean cull = true;
-    private static Supplier<ShaderInstance> shader = () -> null;
     private static final PoseStack modelViewStack = new PoseStack();
 
     public static int getShaderTexture(int unit) {
@@ -21,15 +19,12 @@ public class RenderSystem {
     }
 
     public static void disableCull() {
-        cull = false;
     }
 
     public static void enableCull() {
-        cull = true;
     }
 
     public static void setShader(Supplier<ShaderInstance> supplier) {
-        shader = supplier;
     }
 
     public static void setShaderColor(float red, float green, float blue, float alpha) {

@@ -37,10 +37,6 @@ public final class Either<L, R> {
         return isLeft ? l.apply(left) : r.apply(right);
     }
 
-    public <C, D> Either<C, D> mapBoth(Function<? super L, ? extends C> l, Function<? super R, ? extends D> r) {
-        return isLeft ? left(l.apply(left)) : right(r.apply(right));
-    }
-
     public Either<L, R> ifLeft(Consumer<? super L> consumer) {
         if (isLeft) {
             consumer.accept(left);

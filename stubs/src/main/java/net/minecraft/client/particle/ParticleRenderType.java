@@ -9,11 +9,8 @@ import net.minecraft.client.renderer.texture.TextureManager;
 import org.jetbrains.annotations.Nullable;
 
 public interface ParticleRenderType {
-    ParticleRenderType TERRAIN_SHEET = new Sheet("TERRAIN_SHEET", false);
     ParticleRenderType PARTICLE_SHEET_OPAQUE = new Sheet("PARTICLE_SHEET_OPAQUE", false);
     ParticleRenderType PARTICLE_SHEET_TRANSLUCENT = new Sheet("PARTICLE_SHEET_TRANSLUCENT", true);
-    ParticleRenderType PARTICLE_SHEET_LIT = new Sheet("PARTICLE_SHEET_LIT", false);
-    ParticleRenderType CUSTOM = new Sheet("CUSTOM", false);
     ParticleRenderType NO_RENDER = new Sheet("NO_RENDER", false);
 
     @Nullable

@@ -15,18 +15,10 @@ public interface Component {
 
     /** translatable: no language is loaded, so the text is the key (the arguments are not shown) */
     static MutableComponent m_237115_(String key) {
-        return translatable(key);
-    }
-
-    static MutableComponent translatable(String key) {
         return new MutableComponent(key);
     }
 
     static MutableComponent m_237110_(String key, Object... args) {
-        return translatable(key, args);
-    }
-
-    static MutableComponent translatable(String key, Object... args) {
         return new MutableComponent(key);
     }
 

@@ -11,8 +11,6 @@ public class EntityType<T extends Entity> {
     public static final EntityType<Entity> COW = register("cow");
     public static final EntityType<Entity> CREEPER = register("creeper");
     public static final EntityType<Entity> PIG = register("pig");
-    public static final EntityType<Entity> SKELETON = register("skeleton");
-    public static final EntityType<Entity> VILLAGER = register("villager");
     public static final EntityType<Entity> ZOMBIE = register("zombie");
 
     private static <T extends Entity> EntityType<T> register(String id) {

@@ -15,5 +15,5 @@ public class ModConfig {
         return spec;
     }
 
-    public enum Type { COMMON, CLIENT, SERVER }
+    public enum Type { COMMON, CLIENT }
 }

@@ -1,15 +1,11 @@
-// Stand-in for Minecraft's net.minecraft.client.gui.components.EditBox: a one-line text field that holds and edits its text (cursor, selection, typing, deleting, responder); draws the visible text.
+// Stand-in for Minecraft's net.minecraft.client.gui.components.EditBox: a one-line text field that holds and edits its text (cursor, selection, typing, deleting); draws the visible text.
 package net.minecraft.client.gui.components;
-
-import java.util.function.Consumer;
 
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.narration.NarrationElementOutput;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.Component;
-
-import org.jetbrains.annotations.Nullable;
 
 public class EditBox extends AbstractWidget {
     private final Font font;
@@ -18,16 +14,10 @@ public class EditBox extends AbstractWidget {
     private int cursorPos;
     private int highlightPos;
     private int displayPos;
-    @Nullable private Consumer<String> responder;
 
     public EditBox(Font font, int x, int y, int width, int height, Component message) {
         super(x, y, width, height, message);
         this.font = font;
-    }
-
-    /** setResponder */
-    public void m_94151_(Consumer<String> responder) {
-        this.responder = responder;
     }
 
     /** setMaxLength */
@@ -35,7 +25,6 @@ public class EditBox extends AbstractWidget {
         this.maxLength = maxLength;
         if (this.value.length() > maxLength) {
             this.value = this.value.substring(0, maxLength);
-            onValueChange();
         }
     }
 
@@ -43,18 +32,11 @@ public class EditBox extends AbstractWidget {
     public void m_94144_(String text) {
         this.value = text.length() > this.maxLength ? text.substring(0, this.maxLength) : text;
         this.cursorPos = this.highlightPos = this.value.length();
-        onValueChange();
     }
 
     /** getValue */
     public String m_94155_() {
         return this.value;
-    }
-
-    private void onValueChange() {
-        if (this.responder != null) {
-            this.responder.accept(this.value);
-        }
     }
 
     private void insertText(String text) {
@@ -63,7 +45,6 @@ public class EditBox extends AbstractWidget {
         String inserted = text.substring(0, Math.min(text.length(), this.maxLength - this.value.length() + (to - from)));
         this.value = this.value.substring(0, from) + inserted + this.value.substring(to);
         this.cursorPos = this.highlightPos = from + inserted.length();
-        onValueChange();
     }
 
     private void deleteChars(int direction) {

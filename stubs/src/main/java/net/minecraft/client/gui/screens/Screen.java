@@ -9,14 +9,12 @@ import net.minecraft.network.chat.Component;
 public abstract class Screen {
     /** GLFW modifier bits (1 shift, 2 control) of the keys the host holds down. */
     public static int heldModifiers;
-    protected final Component f_96539_;
     public int f_96543_;
     public int f_96544_;
     protected Minecraft f_96541_;
     protected Font f_96547_;
 
     protected Screen(Component title) {
-        this.f_96539_ = title;
     }
 
     /** init(Minecraft, width, height) */

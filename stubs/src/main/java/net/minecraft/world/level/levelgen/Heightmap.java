@@ -11,15 +11,10 @@ import net.minecraft.world.level.block.state.BlockState;
 public class Heightmap {
     private static final Predicate<BlockState> NOT_AIR = state -> !state.isAir();
     private static final Predicate<BlockState> MATERIAL_MOTION_BLOCKING = BlockState::blocksMotion;
-    private static final Predicate<BlockState> MOTION_BLOCKING = state -> state.blocksMotion() || !state.getFluidState().isEmpty();
 
     public enum Types implements StringRepresentable {
         WORLD_SURFACE_WG(NOT_AIR),
-        WORLD_SURFACE(NOT_AIR),
-        OCEAN_FLOOR_WG(MATERIAL_MOTION_BLOCKING),
-        OCEAN_FLOOR(MATERIAL_MOTION_BLOCKING),
-        MOTION_BLOCKING(Heightmap.MOTION_BLOCKING),
-        MOTION_BLOCKING_NO_LEAVES(Heightmap.MOTION_BLOCKING);
+        OCEAN_FLOOR_WG(MATERIAL_MOTION_BLOCKING);
 
         public static final Codec<Types> CODEC = StringRepresentable.fromEnum(Types::values);
         private final Predicate<BlockState> isOpaque;

@@ -8,10 +8,6 @@ public class FluidState {
         this.type = type;
     }
 
-    public Fluid getType() {
-        return type;
-    }
-
     /** getType */
     public Fluid m_76152_() {
         return type;

@@ -8,10 +8,6 @@ public abstract class SavedData {
 
     public abstract CompoundTag save(CompoundTag nbt);
 
-    public void setDirty() {
-        setDirty(true);
-    }
-
     public void setDirty(boolean dirty) {
         this.dirty = dirty;
     }

@@ -37,14 +37,6 @@ public class BlockState {
         return owner;
     }
 
-    public Map<Property<?>, Comparable<?>> getValues() {
-        return values;
-    }
-
-    public boolean hasProperty(Property<?> property) {
-        return values.containsKey(property);
-    }
-
     public <T extends Comparable<T>> T getValue(Property<T> property) {
         Comparable<?> value = values.get(property);
         if (value == null) {
@@ -122,11 +114,6 @@ public class BlockState {
     /** getBlock */
     public Block m_60734_() {
         return owner;
-    }
-
-    /** hasProperty */
-    public boolean m_61138_(Property<?> property) {
-        return hasProperty(property);
     }
 
     /** getValue */
