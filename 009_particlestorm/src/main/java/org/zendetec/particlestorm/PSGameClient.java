@@ -3,6 +3,8 @@ package org.zendetec.particlestorm;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.particle.ParticleRenderType;
 import net.minecraft.client.renderer.ShaderInstance;
+import net.minecraft.server.packs.resources.ResourceManagerReloadListener;
+import net.minecraftforge.client.event.RegisterClientReloadListenersEvent;
 import net.minecraftforge.client.event.RenderLevelStageEvent;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.TickEvent;
@@ -20,6 +22,7 @@ public class PSGameClient {
     /** The client start, run from the mod's constructor on the physical client. */
     public static void init(IEventBus modBus) {
         modBus.addListener(PSGameClient::onClientSetup);
+        modBus.addListener(PSGameClient::onRegisterReloadListeners);
         MinecraftForge.EVENT_BUS.addListener(PSGameClient::onClientTick);
         MinecraftForge.EVENT_BUS.addListener(PSGameClient::onRenderLevelStage);
     }
@@ -30,6 +33,11 @@ public class PSGameClient {
             ModLoader.get().postEvent(new RegisterCustomMaterialEvent(DescriptionMaterial::create));
             RegisterComponentGridEvent.postEvent();
         });
+    }
+
+    /** The engine loads every effect on each resource load. */
+    private static void onRegisterReloadListeners(RegisterClientReloadListenersEvent event) {
+        event.registerReloadListener((ResourceManagerReloadListener) MolangParticleEngine.INSTANCE::reload);
     }
 
     private static void onClientTick(TickEvent.ClientTickEvent event) {

@@ -34,7 +34,6 @@ import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
 
 import org.joml.Matrix4f;
 import org.zendetec.particlestorm.ParticleStorm;
-import org.zendetec.particlestorm.particle.MolangParticleEngine;
 import org.zendetec.particlestorm.particle.MolangParticleManager;
 import org.zendetec.particlestorm.particle.screen.IParticleManagerScreen;
 
@@ -65,7 +64,7 @@ public class ParticleEditorExample {
             Class.forName(args[i]).getConstructor().newInstance();
         }
         FMLJavaModLoadingContext.get().getModEventBus().post(new FMLClientSetupEvent());
-        MolangParticleEngine.INSTANCE.reload(new MultiPackResourceManager(ParticleEditorExample.class.getClassLoader()));
+        mc.reloadResources(new MultiPackResourceManager(ParticleEditorExample.class.getClassLoader()));
         TextureAtlas particles = (TextureAtlas) mc.m_91097_().m_118506_(TextureAtlas.f_118260_);
         for (String sprite : List.of("generic_0", "generic_1", "flame", "heart", "note")) {
             particles.stitch(new ResourceLocation(sprite), 8, 8);

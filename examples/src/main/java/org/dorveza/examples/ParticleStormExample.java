@@ -49,11 +49,11 @@ public class ParticleStormExample {
         // Mod construction and client setup, then the client's resource load.
         new ParticleStorm();
         FMLJavaModLoadingContext.get().getModEventBus().post(new FMLClientSetupEvent());
+        Minecraft mc = new Minecraft(new File("."), 854, 480);
+        mc.reloadResources(new MultiPackResourceManager(new URLClassLoader(new URL[]{pack}, ParticleStormExample.class.getClassLoader())));
         MolangParticleEngine engine = MolangParticleEngine.INSTANCE;
-        engine.reload(new MultiPackResourceManager(new URLClassLoader(new URL[]{pack}, ParticleStormExample.class.getClassLoader())));
         System.out.println("Loaded effects: " + engine.id2Effect().keySet());
 
-        Minecraft mc = new Minecraft(new File("."), 854, 480);
         ClientLevel level = new ClientLevel(Level.OVERWORLD, 0L);
         for (int x = -8; x <= 8; x++) {
             for (int z = -8; z <= 8; z++) {

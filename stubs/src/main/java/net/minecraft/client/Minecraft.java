@@ -12,6 +12,9 @@ import net.minecraft.client.renderer.GameRenderer;
 import net.minecraft.client.renderer.RenderBuffers;
 import net.minecraft.client.renderer.block.BlockRenderDispatcher;
 import net.minecraft.client.renderer.texture.TextureManager;
+import net.minecraft.server.packs.resources.ResourceManager;
+import net.minecraftforge.client.event.RegisterClientReloadListenersEvent;
+import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
 
 import org.jetbrains.annotations.Nullable;
 
@@ -42,6 +45,13 @@ public class Minecraft {
         this.guiWidth = guiWidth;
         this.guiHeight = guiHeight;
         instance = this;
+    }
+
+    /** The client's resource load: asks the mods for their reload listeners, then runs each over the resources. */
+    public void reloadResources(ResourceManager resources) {
+        RegisterClientReloadListenersEvent event = new RegisterClientReloadListenersEvent();
+        FMLJavaModLoadingContext.get().getModEventBus().post(event);
+        event.getListeners().forEach(listener -> listener.m_6213_(resources));
     }
 
     public static Minecraft m_91087_() {

@@ -51,7 +51,7 @@ class EditorScreenTest {
     static void boot() {
         if (!ParticleStorm.MOLANG.isPresent()) new ParticleStorm();
         FMLJavaModLoadingContext.get().getModEventBus().post(new FMLClientSetupEvent());
-        MolangParticleEngine.INSTANCE.reload(new MultiPackResourceManager(EditorScreenTest.class.getClassLoader()));
+        new Minecraft(gameDir.toFile(), 960, 540).reloadResources(new MultiPackResourceManager(EditorScreenTest.class.getClassLoader()));
     }
 
     @BeforeEach
