@@ -14,7 +14,6 @@ import net.minecraft.client.renderer.culling.Frustum;
 import net.minecraft.client.renderer.texture.TextureAtlasSprite;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.util.RandomSource;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
@@ -47,7 +46,7 @@ public class MolangParticleInstance extends Particle implements IMolangParticleI
     private final Vector3f velocity = new Vector3f();
     /** Degrees a second. */
     private float rotationRate;
-    /** Seconds; no limit without a lifetime expression. */
+    /** Seconds; no limit without a `max_lifetime`. */
     private final float maxLifetime;
 
     public MolangParticleInstance(ParticleEmitter emitter, Vec3 position, Vec3 direction) {
@@ -55,13 +54,14 @@ public class MolangParticleInstance extends Particle implements IMolangParticleI
         this.emitter = emitter;
         this.preset = emitter.particlePreset();
         this.vars = new VariableTable(emitter.getVars());
-        RandomSource random = emitter.level.random;
         for (int i = 1; i <= 4; i++) {
-            vars.set("variable.particle_random_" + i, random.nextFloat());
+            vars.set("variable.particle_random_" + i, emitter.getVars().get("variable.particle_random_" + i));
         }
         vars.set("variable.particle_age", 0.0F);
-        this.maxLifetime = preset.lifetimeExpression != null ? preset.lifetimeExpression.maxLifetime().calculate(vars) : Float.MAX_VALUE;
-        vars.set("variable.particle_lifetime", preset.lifetimeExpression != null ? maxLifetime : 0.0F);
+        FloatMolangExp max = preset.lifetimeExpression != null ? preset.lifetimeExpression.maxLifetime() : FloatMolangExp.ZERO;
+        vars.set("variable.particle_lifetime", max.calculate(vars));
+        // Without `max_lifetime` (the codec's ZERO) only the expiration expression ends the particle.
+        this.maxLifetime = !FloatMolangExp.ZERO.equals(max) ? vars.get("variable.particle_lifetime") : Float.MAX_VALUE;
         if (preset.initialSpeed != null) {
             preset.initialSpeed.speed().ifLeft(speed -> velocity.set((float) direction.x, (float) direction.y, (float) direction.z).mul(speed.calculate(vars)))
                     .ifRight(speed -> velocity.set(eval(speed)));
@@ -91,15 +91,19 @@ public class MolangParticleInstance extends Particle implements IMolangParticleI
         if (preset.lifetimeEvents != null) {
             preset.lifetimeEvents.timeline.forEach((time, events) -> {
                 float t = Float.parseFloat(time);
-                if (t > previousAge && t <= particleAge) emitter.fireEvents(events, vars, new Vec3(x, y, z));
+                if (t >= previousAge && t < particleAge) emitter.fireEvents(events, vars, new Vec3(x, y, z));
             });
         }
         if (preset.motionParametric != null) {
-            Vec3 origin = emitter.getPosition();
-            Vector3f relative = eval(preset.motionParametric.relativePosition());
-            this.x = origin.x + relative.x;
-            this.y = origin.y + relative.y;
-            this.z = origin.z + relative.z;
+            // Position and direction are set only when given (the codec's ZERO when left out); the direction steers the facing.
+            if (!FloatMolangExp3.ZERO.equals(preset.motionParametric.relativePosition())) {
+                Vec3 origin = emitter.getPosition();
+                Vector3f relative = eval(preset.motionParametric.relativePosition());
+                this.x = origin.x + relative.x;
+                this.y = origin.y + relative.y;
+                this.z = origin.z + relative.z;
+            }
+            if (!FloatMolangExp3.ZERO.equals(preset.motionParametric.direction())) velocity.set(eval(preset.motionParametric.direction()));
             this.roll = preset.motionParametric.rotation().calculate(vars);
         } else {
             if (preset.motionDynamic != null) {

@@ -101,7 +101,7 @@ public class ParticleEmitter {
         this.particlePreset = getParticlePreset();
         createVars();
         for (ParticleEffect.SharedVar shared : effect.sharedVars()) {
-            String name = MolangQueries.applyPrefixAliases(shared.name(), "variable.", "v.");
+            String name = MolangQueries.applyPrefixAliases(shared.name().toLowerCase(), "variable.", "v.");
             Variable value = parent.vars.getVariable(name);
             vars.set(name, value != null ? value.value : shared.defaultValue() != null ? shared.defaultValue().calculate(vars) : 0.0F);
         }
@@ -171,8 +171,9 @@ public class ParticleEmitter {
         }
         if (!created) {
             created = true;
-            startPeriod(preset);
+            // The creation expression runs first, so the lifetime's times may read what it sets.
             if (preset.initialization != null) preset.initialization.creationExpression().calculate(vars);
+            startPeriod(preset);
             if (preset.lifetimeEvents != null) fireEvents(preset.lifetimeEvents.creationEvent, vars, position);
         }
         EmitterLifetime lifetimeComponent = preset.lifetime;
@@ -250,8 +251,13 @@ public class ParticleEmitter {
         }
     }
 
-    /** Spawns one particle at a point of the emitter's shape, heading along the shape's direction. */
+    /**
+     * Spawns one particle at a point of the emitter's shape, heading along the shape's direction. Its
+     * `variable.particle_random_*` are drawn first (into this emitter's table, where the particle takes
+     * them), since the shape is evaluated per particle and may read them.
+     */
     protected void spawnParticle() {
+        for (int i = 1; i <= 4; i++) vars.set("variable.particle_random_" + i, level.random.nextFloat());
         EmitterShape shape = pickShape();
         Vector3f offset = new Vector3f();
         Vector3f direction = new Vector3f();

@@ -77,12 +77,12 @@ public class ParticlePreset {
         this.lighting = c.containsKey(ParticleAppearanceLighting.ID);
     }
 
-    /** Sets each curve's variable to the curve's value at `input / horizontal_range` (clamped to 0..1). */
+    /** Sets each curve's variable (its name lower-cased, as Molang reads it) to the curve's value at `input / horizontal_range` (clamped to 0..1). */
     void applyCurves(VariableTable vars) {
         curves.forEach((name, curve) -> {
             float range = curve.horizontalRange.calculate(vars);
             float t = Math.max(0.0F, Math.min(1.0F, range == 0.0F ? 0.0F : curve.input.calculate(vars) / range));
-            vars.set(MolangQueries.canonical(name), valueAt(curve, t, vars));
+            vars.set(MolangQueries.canonical(name.toLowerCase()), valueAt(curve, t, vars));
         });
     }
 

@@ -24,6 +24,7 @@ import org.zendetec.particlestorm.api.IMolangParticleInstance;
 import org.zendetec.particlestorm.api.RegisterCustomParticleTypeEvent;
 import org.zendetec.particlestorm.data.DefinedParticleEffect;
 import org.zendetec.particlestorm.data.molang.MolangExp;
+import org.zendetec.particlestorm.data.molang.VariableTable;
 import org.zendetec.particlestorm.network.EmitterRemovalPacketS2C;
 
 import static org.junit.jupiter.api.Assertions.*;
@@ -56,13 +57,18 @@ class ParticleRuntimeTest {
 
     /** Saves an effect `test:<name>` with these components (and events) into the engine, and starts an emitter of it at the origin. */
     private static ParticleEmitter start(String name, String components, String events) {
-        String json = "{\"description\": {\"identifier\": \"test:" + name + "\", \"basic_render_parameters\": {\"material\": \"particles_alpha\", \"texture\": \"textures/particle/particles\"}},"
-                + " \"components\": {" + components + "}, \"events\": {" + events + "}}";
-        ENGINE.saveEffect(DefinedParticleEffect.CODEC.parse(JsonOps.INSTANCE, JsonParser.parseString(json)).getOrThrow(false, e -> {
-        }));
+        ENGINE.saveEffect(effect(name, "\"components\": {" + components + "}, \"events\": {" + events + "}"));
         ParticleEmitter emitter = new ParticleEmitter(ParticleEmitter.TYPE, level, Vec3.ZERO, new ResourceLocation("test", name), MolangExp.EMPTY);
         ENGINE._addEmitter(emitter);
         return emitter;
+    }
+
+    /** The effect `test:<name>` with this body (components, events, curves). */
+    private static DefinedParticleEffect effect(String name, String body) {
+        String json = "{\"description\": {\"identifier\": \"test:" + name + "\", \"basic_render_parameters\": {\"material\": \"particles_alpha\", \"texture\": \"textures/particle/particles\"}}, "
+                + body + "}";
+        return DefinedParticleEffect.CODEC.parse(JsonOps.INSTANCE, JsonParser.parseString(json)).getOrThrow(false, e -> {
+        });
     }
 
     private static void tick(int times) {
@@ -187,6 +193,51 @@ class ParticleRuntimeTest {
         assertNotSame(parent, child);
         assertEquals(new ResourceLocation("test", "parent"), child.particleId);
         assertEquals(1.0F, child.getVars().get("variable.child"));
+    }
+
+    @Test
+    void emitterExpressionsSeeTheVariablesTheFormatGivesThem() {
+        // The creation expression runs before the once lifetime reads its active time; the shape, read per particle, sees the particle's randoms.
+        ParticleEmitter emitter = start("creation", "\"minecraft:emitter_initialization\": {\"creation_expression\": \"variable.time = 0.5;\"},"
+                + " \"minecraft:emitter_lifetime_once\": {\"active_time\": \"variable.time\"}, \"minecraft:emitter_rate_instant\": {\"num_particles\": 2},"
+                + " \"minecraft:emitter_shape_point\": {\"offset\": [0, \"variable.particle_random_1\", 0], \"direction\": [0, 0, 0]},"
+                + " \"minecraft:particle_lifetime_expression\": {\"max_lifetime\": 10}", "");
+        tick(5);
+        assertFalse(emitter.isRemoved());
+        for (IMolangParticleInstance particle : ENGINE._getParticlesForEmitter(emitter)) {
+            assertEquals(((MolangParticleInstance) particle).getVars().get("variable.particle_random_1"), y(particle), 1e-6F);
+        }
+
+        // Molang names are case-insensitive: a shared variable named in capitals reaches the child.
+        start("shared", "\"minecraft:emitter_initialization\": {\"creation_expression\": \"variable.speed = 3;\"},"
+                + " \"minecraft:emitter_lifetime_events\": {\"creation_event\": \"spawn\"}",
+                "\"spawn\": {\"particle_effect\": {\"effect\": \"test:creation\", \"shared_vars\": [{\"name\": \"variable.Speed\"}]}}");
+        tick(1);
+        assertEquals(3.0F, ENGINE._peekPendingEmitter().getVars().get("variable.speed"));
+    }
+
+    @Test
+    void particleComponentsFollowTheFormat() {
+        // Without max_lifetime the expiration expression alone ends the particle; a timeline event at 0 fires; parametric
+        // motion without relative_position leaves the particle where the shape put it.
+        ParticleEmitter emitter = start("expression_only", "\"minecraft:emitter_rate_instant\": {\"num_particles\": 1},"
+                + " \"minecraft:emitter_shape_point\": {\"offset\": [0, 2, 0]}, \"minecraft:particle_motion_parametric\": {\"rotation\": 30},"
+                + " \"minecraft:particle_lifetime_expression\": {\"expiration_expression\": \"variable.particle_age > 0.2\"},"
+                + " \"minecraft:particle_lifetime_events\": {\"timeline\": {\"0.0\": \"hit\"}}", "\"hit\": {\"expression\": \"variable.hits = 1;\"}");
+        tick(2);
+        MolangParticleInstance particle = (MolangParticleInstance) firstParticle(emitter);
+        assertFalse(particle.isDiscarded());
+        assertEquals(1.0F, particle.getVars().get("variable.hits"));
+        assertEquals(2.0F, y(particle));
+        tick(3);
+        assertTrue(particle.isDiscarded());
+
+        // A curve named in capitals is read through its lower-case name.
+        VariableTable vars = new VariableTable(null);
+        vars.set("variable.particle_age", 0.25F);
+        new ParticlePreset(effect("curve", "\"curves\": {\"variable.Grow\": {\"type\": \"linear\", \"input\": \"variable.particle_age\", \"nodes\": [0, 1]}}"))
+                .applyCurves(vars);
+        assertEquals(0.25F, vars.get("variable.grow"), 1e-6F);
     }
 
     @Test

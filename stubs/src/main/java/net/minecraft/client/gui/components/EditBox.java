@@ -1,6 +1,8 @@
-// Stand-in for Minecraft's net.minecraft.client.gui.components.EditBox: a one-line text field that holds and edits its text (cursor, selection, typing, deleting); draws the visible text.
+// Stand-in for Minecraft's net.minecraft.client.gui.components.EditBox: a one-line text field that holds and edits its text (cursor, selection, typing, deleting, the clipboard); draws the visible text.
 package net.minecraft.client.gui.components;
 
+import net.minecraft.client.KeyboardHandler;
+import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.narration.NarrationElementOutput;
@@ -80,6 +82,19 @@ public class EditBox extends AbstractWidget {
                 }
                 this.highlightPos = 0;
                 this.cursorPos = this.value.length();
+            }
+            case 67, 86, 88 -> {
+                // Ctrl+C copies, Ctrl+X cuts the selection; Ctrl+V inserts the clipboard.
+                if (!Screen.m_96637_()) {
+                    return false;
+                }
+                KeyboardHandler keyboard = Minecraft.m_91087_().f_91068_;
+                if (keyCode != 86) {
+                    keyboard.m_90911_(this.value.substring(Math.min(this.cursorPos, this.highlightPos), Math.max(this.cursorPos, this.highlightPos)));
+                }
+                if (keyCode != 67) {
+                    insertText(keyCode == 86 ? keyboard.m_90876_() : "");
+                }
             }
             default -> {
                 return false;

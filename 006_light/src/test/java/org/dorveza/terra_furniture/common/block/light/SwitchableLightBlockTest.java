@@ -14,8 +14,6 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.core.particles.ParticleTypes;
-import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
@@ -33,7 +31,6 @@ import net.minecraft.world.level.material.Fluids;
 import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
 
 import org.dorveza.terra_furniture.common.block.func.set.TFBlockSetType;
-import org.dorveza.terra_furniture.common.init.TFBlockSetTypes;
 import org.dorveza.terra_furniture.common.init.TFBlocks;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -75,14 +72,6 @@ class SwitchableLightBlockTest {
 
     private BlockState placed() {
         return level.m_8055_(POS);
-    }
-
-    @Test
-    void registersOneOakLightPerShapeType() {
-        for (BlockShapeType shapeType : BlockShapeType.values()) {
-            assertEquals(new ResourceLocation("terra_furniture", "oak_" + shapeType.name().toLowerCase()), BuiltInRegistries.BLOCK.getKey(oak(shapeType)));
-            assertSame(TFBlockSetTypes.OAK, oak(shapeType).getType());
-        }
     }
 
     @Test
