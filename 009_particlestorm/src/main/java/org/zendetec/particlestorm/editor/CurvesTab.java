@@ -948,9 +948,11 @@ final class CurvesTab extends EditorTab {
                 return Integer.MIN_VALUE;
             }
 
-            float slope = parseFloat(draft.nodes.get(index)[2], 1F);
-            // Dividing by sqrt(1 + slope²) keeps the handle at HANDLE_LENGTH pixels whatever its
-            // slope. Slope 1 gives about 13 pixels on each axis.
+            // The slope is in data units (value per time, see slopeAt), so it is scaled by the
+            // graph's height over its width to point along the drawn curve, towards the cursor
+            // that dragged it. Dividing by sqrt(1 + slope²) keeps the handle at HANDLE_LENGTH
+            // pixels whatever its slope.
+            float slope = parseFloat(draft.nodes.get(index)[2], 1F) * (graphHeight - 2) / Math.max(1, graphWidth - 2);
             float length = (float) Math.sqrt(1F + slope * slope);
 
             return px + Math.round(HANDLE_LENGTH / length);
@@ -963,7 +965,7 @@ final class CurvesTab extends EditorTab {
                 return Integer.MIN_VALUE;
             }
 
-            float slope = parseFloat(draft.nodes.get(index)[2], 1F);
+            float slope = parseFloat(draft.nodes.get(index)[2], 1F) * (graphHeight - 2) / Math.max(1, graphWidth - 2);
             float length = (float) Math.sqrt(1F + slope * slope);
 
             // Screen y grows downward, so a positive slope is drawn upward.

@@ -9,6 +9,7 @@ import com.mojang.serialization.JsonOps;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
+import java.util.Map;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
@@ -34,6 +35,7 @@ import org.zendetec.particlestorm.data.DefinedParticleEffect;
 import org.zendetec.particlestorm.data.component.EmitterRate;
 import org.zendetec.particlestorm.data.component.EmitterShape;
 import org.zendetec.particlestorm.data.component.ParticleInitialSpin;
+import org.zendetec.particlestorm.data.curve.CurveNode;
 import org.zendetec.particlestorm.particle.MolangParticleEngine;
 
 import static org.junit.jupiter.api.Assertions.*;
@@ -91,6 +93,13 @@ class EditorScreenTest {
     /** Tabs are picked by their place in the strip: their centred keys are wider than the tabs. */
     private void clickTab(int index) {
         click(2 + index * ((screen.toolboxWidth() - 4) / 4) + 10, 26);
+    }
+
+    private void drag(double fromX, double fromY, double toX, double toY) {
+        screen.m_6375_(fromX, fromY, 0);
+        screen.m_7979_(toX, toY, 0, toX - fromX, toY - fromY);
+        screen.m_6348_(toX, toY, 0);
+        draw();
     }
 
     private void key(int code) {
@@ -267,6 +276,16 @@ class EditorScreenTest {
         clickText("particle_editor.curve_type.linear");
         clickText("particle_editor.curve_type.bezier_chain");
         assertEquals(List.of("0.0", "0.5", "1.0"), List.copyOf(screen.effect.curves.get("variable.wave").nodes.either.left().orElseThrow().keySet()));
+        // The middle node dragged down to half height; its slope handle points where it was dragged, so it is
+        // grabbed again where it was let go (at 45 degrees on screen: slope 5.4 in the 314x58 graph).
+        int graphTop = find("particle_editor.curve.horizontal_range").y() - 2 + ComponentGrid.ROW_HEIGHT + 2;
+        int x = 3 + Math.round((screen.toolboxWidth() - 6) * 0.5F);
+        drag(x, graphTop + 1, x, graphTop + 30);
+        drag(x + 18, graphTop + 27, x + 13, graphTop + 17);
+        drag(x + 13, graphTop + 17, x + 18, graphTop + 27);
+        Map<String, CurveNode> nodes = screen.effect.curves.get("variable.wave").nodes.either.left().orElseThrow();
+        assertEquals(List.of("0.0", "0.5", "1.0"), List.copyOf(nodes.keySet()));
+        assertEquals(0.9F, nodes.get("0.5").slope(), 0.01F);
     }
 
     @Test
