@@ -54,11 +54,9 @@ public class PSGameClient {
         }
     }
 
-    /** The particle shader without its alpha discard, for translucent particles; set when shaders load. */
-    static ShaderInstance particleNoDiscardShader;
-
+    /** The particle shader without its alpha discard, for translucent particles; no shaders load here, so none. */
     public static ShaderInstance getParticleNoDiscardShader() {
-        return particleNoDiscardShader;
+        return null;
     }
 
     /** Whether particles of this type blend, and so are drawn back to front. */

@@ -1,6 +1,5 @@
 package org.zendetec.particlestorm.api;
 
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -47,6 +46,6 @@ public class RegisterCustomParticleTypeEvent extends Event {
     }
 
     public static Map<ParticleType<?>, Factory> map() {
-        return Collections.unmodifiableMap(MAP);
+        return MAP;
     }
 }

@@ -64,7 +64,7 @@ public class MolangParticleInstance extends Particle implements IMolangParticleI
         this.maxLifetime = !FloatMolangExp.ZERO.equals(max) ? vars.get("variable.particle_lifetime") : Float.MAX_VALUE;
         if (preset.initialSpeed != null) {
             preset.initialSpeed.speed().ifLeft(speed -> velocity.set((float) direction.x, (float) direction.y, (float) direction.z).mul(speed.calculate(vars)))
-                    .ifRight(speed -> velocity.set(eval(speed)));
+                    .ifRight(speed -> velocity.set(speed.calculate(vars)));
         }
         if (preset.initialSpin != null) {
             this.roll = this.oRoll = preset.initialSpin.rotation().calculate(vars);
@@ -88,26 +88,21 @@ public class MolangParticleInstance extends Particle implements IMolangParticleI
             expire();
             return;
         }
-        if (preset.lifetimeEvents != null) {
-            preset.lifetimeEvents.timeline.forEach((time, events) -> {
-                float t = Float.parseFloat(time);
-                if (t >= previousAge && t < particleAge) emitter.fireEvents(events, vars, new Vec3(x, y, z));
-            });
-        }
+        if (preset.lifetimeEvents != null) emitter.fireTimeline(preset.lifetimeEvents.timeline, previousAge, particleAge, vars, new Vec3(x, y, z));
         if (preset.motionParametric != null) {
             // Position and direction are set only when given (the codec's ZERO when left out); the direction steers the facing.
             if (!FloatMolangExp3.ZERO.equals(preset.motionParametric.relativePosition())) {
                 Vec3 origin = emitter.getPosition();
-                Vector3f relative = eval(preset.motionParametric.relativePosition());
+                Vector3f relative = preset.motionParametric.relativePosition().calculate(vars);
                 this.x = origin.x + relative.x;
                 this.y = origin.y + relative.y;
                 this.z = origin.z + relative.z;
             }
-            if (!FloatMolangExp3.ZERO.equals(preset.motionParametric.direction())) velocity.set(eval(preset.motionParametric.direction()));
+            if (!FloatMolangExp3.ZERO.equals(preset.motionParametric.direction())) velocity.set(preset.motionParametric.direction().calculate(vars));
             this.roll = preset.motionParametric.rotation().calculate(vars);
         } else {
             if (preset.motionDynamic != null) {
-                Vector3f acceleration = eval(preset.motionDynamic.linerAcceleration());
+                Vector3f acceleration = preset.motionDynamic.linerAcceleration().calculate(vars);
                 float drag = preset.motionDynamic.linearDragCoefficient().calculate(vars);
                 velocity.add(new Vector3f(velocity).mul(-drag).add(acceleration).mul(TICK));
                 float rotationAcceleration = preset.motionDynamic.rotationAcceleration().calculate(vars);
@@ -198,10 +193,6 @@ public class MolangParticleInstance extends Particle implements IMolangParticleI
         remove();
     }
 
-    private Vector3f eval(FloatMolangExp3 exp) {
-        return new Vector3f(exp.exp1().calculate(vars), exp.exp2().calculate(vars), exp.exp3().calculate(vars));
-    }
-
     /** Writes one camera-relative quad of the billboard's size, facing and texture part, tinted. */
     @Override
     public void render(VertexConsumer buffer, Camera camera, float partialTick) {
@@ -253,7 +244,7 @@ public class MolangParticleInstance extends Particle implements IMolangParticleI
 
     private Vector3f facingDirection(ParticleAppearanceBillboard.Direction direction) {
         if (direction.mode() == ParticleAppearanceBillboard.Direction.Mode.CUSTOM_DIRECTION) {
-            Vector3f custom = eval(direction.customDirection());
+            Vector3f custom = direction.customDirection().calculate(vars);
             return custom.lengthSquared() > 0.0F ? custom.normalize() : new Vector3f(0.0F, 0.0F, 1.0F);
         }
         // Below the threshold the velocity gives no reliable direction.

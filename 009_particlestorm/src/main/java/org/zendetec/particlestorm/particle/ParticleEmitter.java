@@ -31,7 +31,6 @@ import org.zendetec.particlestorm.data.event.EventSequence;
 import org.zendetec.particlestorm.data.event.NodeMolangExp;
 import org.zendetec.particlestorm.data.event.ParticleEffect;
 import org.zendetec.particlestorm.data.event.SoundEffect;
-import org.zendetec.particlestorm.data.molang.FloatMolangExp3;
 import org.zendetec.particlestorm.data.molang.MolangExp;
 import org.zendetec.particlestorm.data.molang.VariableTable;
 import org.zendetec.particlestorm.data.molang.compiler.MolangQueries;
@@ -82,8 +81,7 @@ public class ParticleEmitter {
         this.position = pos;
         this.particleId = particleId;
         this.lifetime = lifetime;
-        this.manager = this instanceof ScreenParticleEmitter && Minecraft.getInstance() != null
-                && Minecraft.getInstance().screen instanceof IParticleManagerScreen screen ? screen.getManager() : MolangParticleEngine.INSTANCE;
+        this.manager = this instanceof ScreenParticleEmitter && Minecraft.getInstance().screen instanceof IParticleManagerScreen screen ? screen.getManager() : MolangParticleEngine.INSTANCE;
         this.emitterPreset = getEmitterPreset();
         this.particlePreset = getParticlePreset();
         createVars();
@@ -207,10 +205,7 @@ public class ParticleEmitter {
         }
         if (preset.lifetimeEvents != null) {
             // An event at time t fires in the tick whose span [age, age + tick) holds t.
-            preset.lifetimeEvents.timeline.forEach((time, events) -> {
-                float t = Float.parseFloat(time);
-                if (t >= age && t < age + TICK) fireEvents(events, vars, position);
-            });
+            fireTimeline(preset.lifetimeEvents.timeline, age, age + TICK, vars, position);
         }
         if (active) {
             spawnByRate(preset);
@@ -287,22 +282,22 @@ public class ParticleEmitter {
         Vector3f outwards = randomUnit(random);
         EmitterShape.Direction mode = EmitterShape.Direction.OUTWARDS;
         if (shape instanceof EmitterShape.Point point) {
-            offset.set(eval(point.offset));
+            offset.set(point.offset.calculate(vars));
             mode = point.direction;
         } else if (shape instanceof EmitterShape.Sphere sphere) {
             float radius = sphere.radius.calculate(vars);
             float distance = sphere.isSurfaceOnly() ? radius : radius * (float) Math.cbrt(random.nextFloat());
-            offset.set(outwards).mul(distance).add(eval(sphere.offset));
+            offset.set(outwards).mul(distance).add(sphere.offset.calculate(vars));
             mode = sphere.direction;
         } else if (shape instanceof EmitterShape.Box box) {
             Vector3f point = new Vector3f(random.nextFloat() * 2 - 1, random.nextFloat() * 2 - 1, random.nextFloat() * 2 - 1);
             if (box.isSurfaceOnly()) point.setComponent(random.nextInt(3), random.nextBoolean() ? 1.0F : -1.0F);
-            point.mul(eval(box.halfDimensions));
+            point.mul(box.halfDimensions.calculate(vars));
             if (point.lengthSquared() > 0.0F) outwards.set(point).normalize();
-            offset.set(point).add(eval(box.offset));
+            offset.set(point).add(box.offset.calculate(vars));
             mode = box.direction;
         } else if (shape instanceof EmitterShape.Disc disc) {
-            Vector3f normal = eval(disc.planeNormal.plane());
+            Vector3f normal = disc.planeNormal.plane().calculate(vars);
             if (normal.lengthSquared() == 0.0F) normal.set(0.0F, 1.0F, 0.0F);
             normal.normalize();
             Vector3f u = normal.cross(Math.abs(normal.y) < 0.99F ? new Vector3f(0.0F, 1.0F, 0.0F) : new Vector3f(1.0F, 0.0F, 0.0F), new Vector3f()).normalize();
@@ -311,7 +306,7 @@ public class ParticleEmitter {
             float radius = disc.radius.calculate(vars);
             float distance = disc.isSurfaceOnly() ? radius : radius * (float) Math.sqrt(random.nextFloat());
             outwards.set(u.mul((float) Math.cos(angle))).add(v.mul((float) Math.sin(angle)));
-            offset.set(outwards).mul(distance).add(eval(disc.offset));
+            offset.set(outwards).mul(distance).add(disc.offset.calculate(vars));
             mode = disc.direction;
         } else if (shape instanceof EmitterShape.EntityAABB entityBox) {
             // No entity carries an emitter here, so the box is the emitter's point.
@@ -320,7 +315,7 @@ public class ParticleEmitter {
         if (mode.name().equals("outwards")) direction.set(outwards);
         else if (mode.name().equals("inwards")) direction.set(outwards).negate();
         else {
-            direction.set(eval(mode.direct()));
+            direction.set(mode.direct().calculate(vars));
             if (direction.lengthSquared() > 0.0F) direction.normalize();
         }
     }
@@ -332,16 +327,20 @@ public class ParticleEmitter {
         return new Vector3f(r * (float) Math.cos(angle), y, r * (float) Math.sin(angle));
     }
 
-    private Vector3f eval(FloatMolangExp3 exp) {
-        return new Vector3f(exp.exp1().calculate(vars), exp.exp2().calculate(vars), exp.exp3().calculate(vars));
-    }
-
     /** Runs the named events of this emitter's effect; `context` holds the variables (an emitter's or a particle's), `at` is where children start. */
     void fireEvents(List<String> names, VariableTable context, Vec3 at) {
         for (String name : names) {
             Map<String, IEventNode> event = emitterPreset.events.get(name);
             if (event != null) runNodes(event, context, at);
         }
+    }
+
+    /** Runs the timeline's events whose time lies in [from, to). */
+    void fireTimeline(Map<String, List<String>> timeline, float from, float to, VariableTable context, Vec3 at) {
+        timeline.forEach((time, events) -> {
+            float t = Float.parseFloat(time);
+            if (t >= from && t < to) fireEvents(events, context, at);
+        });
     }
 
     private void runNodes(Map<String, IEventNode> nodes, VariableTable context, Vec3 at) {

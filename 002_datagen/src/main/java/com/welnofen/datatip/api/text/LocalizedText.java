@@ -1,7 +1,5 @@
 package com.welnofen.datatip.api.text;
 
-import java.util.Collections;
-import java.util.LinkedHashMap;
 import java.util.Map;
 
 import net.minecraft.network.chat.Component;
@@ -28,7 +26,7 @@ public final class LocalizedText implements Component {
     }
 
     public static LocalizedText languages(Map<String, Component> languages) {
-        return new LocalizedText(null, Collections.unmodifiableMap(new LinkedHashMap<>(languages)));
+        return new LocalizedText(null, languages);
     }
 
     /** The text for a language: its own entry, else the default language's, else the first given. */

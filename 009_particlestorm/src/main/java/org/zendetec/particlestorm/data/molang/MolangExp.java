@@ -25,7 +25,7 @@ public class MolangExp {
 
     public MolangExp(String expStr) {
         this.expStr = expStr;
-        this.program = expStr.isBlank() ? MolangParser.Program.ZERO : new MolangParser(null).parse(expStr);
+        this.program = new MolangParser(null).parse(expStr);
     }
 
     /** One program assigning each value to its variable, in map order. */
@@ -48,9 +48,7 @@ public class MolangExp {
 
     /** Compiles against the parser's variables; throws on a syntax error or an unknown name. */
     public MolangExp compile(MolangParser parser) {
-        if (!expStr.isBlank()) {
-            program = parser.parse(expStr);
-        }
+        program = parser.parse(expStr);
         return this;
     }
 

@@ -33,8 +33,7 @@ public class MolangParser {
     private record Read(String name) implements Node {
         @Override
         public float eval(VariableTable vars, float[] temps) {
-            Variable variable = vars.getVariable(name);
-            return variable == null ? 0 : variable.value;
+            return vars.get(name);
         }
     }
 
@@ -50,8 +49,6 @@ public class MolangParser {
 
     /** A compiled program: its statements up to the first `return`, and how many temp slots a run needs. */
     public static final class Program {
-        public static final Program ZERO = new Program(new Const(0), 0);
-        private static final float[] NO_TEMPS = new float[0];
         private final Node node;
         private final int temps;
 
@@ -61,7 +58,7 @@ public class MolangParser {
         }
 
         public float run(VariableTable vars) {
-            return node.eval(vars, temps == 0 ? NO_TEMPS : new float[temps]);
+            return node.eval(vars, new float[temps]);
         }
     }
 
@@ -154,9 +151,6 @@ public class MolangParser {
         if (eat("?")) {
             Node then = expression();
             Node otherwise = eat(":") ? expression() : new Const(0);
-            if (condition instanceof Const c) {
-                return c.value != 0 ? then : otherwise;
-            }
             return (v, t) -> condition.eval(v, t) != 0 ? then.eval(v, t) : otherwise.eval(v, t);
         }
         return condition;
@@ -181,7 +175,7 @@ public class MolangParser {
         Node left = and();
         while (eat("||")) {
             Node a = left, b = and();
-            left = fold(a, b, (x, y) -> x != 0 || y != 0 ? 1 : 0, (v, t) -> a.eval(v, t) != 0 || b.eval(v, t) != 0 ? 1 : 0);
+            left = (v, t) -> a.eval(v, t) != 0 || b.eval(v, t) != 0 ? 1 : 0;
         }
         return left;
     }
@@ -190,7 +184,7 @@ public class MolangParser {
         Node left = binaryLevel(0);
         while (eat("&&")) {
             Node a = left, b = binaryLevel(0);
-            left = fold(a, b, (x, y) -> x != 0 && y != 0 ? 1 : 0, (v, t) -> a.eval(v, t) != 0 && b.eval(v, t) != 0 ? 1 : 0);
+            left = (v, t) -> a.eval(v, t) != 0 && b.eval(v, t) != 0 ? 1 : 0;
         }
         return left;
     }
@@ -369,16 +363,11 @@ public class MolangParser {
     }
 
     private static Node apply1(Node a, Op1 op) {
-        return a instanceof Const x ? new Const(op.apply(x.value)) : (v, t) -> op.apply(a.eval(v, t));
+        return (v, t) -> op.apply(a.eval(v, t));
     }
 
-    private Node binary(Node a, Node b, Op op) {
-        return fold(a, b, op, (v, t) -> op.apply(a.eval(v, t), b.eval(v, t)));
-    }
-
-    /** Constant operands are computed once here. */
-    private static Node fold(Node a, Node b, Op op, Node node) {
-        return a instanceof Const x && b instanceof Const y ? new Const(op.apply(x.value, y.value)) : node;
+    private static Node binary(Node a, Node b, Op op) {
+        return (v, t) -> op.apply(a.eval(v, t), b.eval(v, t));
     }
 
     private int tempSlot(String name) {
