@@ -19,12 +19,9 @@ import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.renderer.culling.Frustum;
 import net.minecraft.client.renderer.texture.TextureAtlas;
 import net.minecraft.commands.CommandSourceStack;
-import net.minecraft.core.BlockPos;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.packs.resources.MultiPackResourceManager;
-import net.minecraft.world.level.Level;
-import net.minecraft.world.level.block.Blocks;
 import net.minecraftforge.client.event.RenderLevelStageEvent;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.RegisterCommandsEvent;
@@ -70,12 +67,7 @@ public class ParticleEditorExample {
             particles.stitch(new ResourceLocation(sprite), 8, 8);
         }
         // A flat stone level with the player standing on it.
-        ClientLevel level = new ClientLevel(Level.OVERWORLD, 0L);
-        for (int x = -8; x <= 8; x++) {
-            for (int z = -8; z <= 8; z++) {
-                level.setBlock(new BlockPos(x, -1, z), Blocks.STONE.defaultBlockState(), 3);
-            }
-        }
+        ClientLevel level = ParticleStormExample.flatStoneLevel();
         mc.f_91073_ = level;
         mc.f_91074_ = new LocalPlayer(level, 0.5, 0.0, 0.5);
         // The server side: the command, run by the player; its packet opens the screen on the client.

@@ -54,12 +54,7 @@ public class ParticleStormExample {
         MolangParticleEngine engine = MolangParticleEngine.INSTANCE;
         System.out.println("Loaded effects: " + engine.id2Effect().keySet());
 
-        ClientLevel level = new ClientLevel(Level.OVERWORLD, 0L);
-        for (int x = -8; x <= 8; x++) {
-            for (int z = -8; z <= 8; z++) {
-                level.setBlock(new BlockPos(x, -1, z), Blocks.STONE.defaultBlockState(), 3);
-            }
-        }
+        ClientLevel level = flatStoneLevel();
         mc.f_91073_ = level;
         mc.f_91074_ = new LocalPlayer(level, 0.0, 0.0, 5.0);
 
@@ -99,5 +94,16 @@ public class ParticleStormExample {
             System.out.printf("    at (%.2f, %.2f, %.2f) age %.2fs size %.3f x %.3f%n", position.x, position.y, position.z,
                     instance.getVars().get("variable.particle_age"), size.x, size.y);
         });
+    }
+
+    /** A client level with a 17 by 17 stone floor just below y 0, around the origin. */
+    static ClientLevel flatStoneLevel() {
+        ClientLevel level = new ClientLevel(Level.OVERWORLD, 0L);
+        for (int x = -8; x <= 8; x++) {
+            for (int z = -8; z <= 8; z++) {
+                level.setBlock(new BlockPos(x, -1, z), Blocks.STONE.defaultBlockState(), 3);
+            }
+        }
+        return level;
     }
 }
