@@ -17,23 +17,23 @@ import net.minecraft.world.item.context.BlockPlaceContext;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
-import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
 
+import org.dorveza.terra_furniture.TerraFurniture;
 import org.dorveza.terra_furniture.common.block.light.BlockShapeType;
 import org.dorveza.terra_furniture.common.block.light.SwitchableLightBlock;
 import org.dorveza.terra_furniture.common.init.TFBlocks;
 
 /**
- * 006_light: registers the oak lights, places each (or those named as arguments, e.g. "candle chandelier") on dry
- * ground and into a water source under a ceiling, uses it by hand twice, switches a redstone block beside it on and
- * off, then ticks its animation.
+ * 006_light: constructs the mod class (which registers the oak lights), places each light (or those named as
+ * arguments, e.g. "candle chandelier") on dry ground and into a water source under a ceiling, uses it by hand twice,
+ * switches a redstone block beside it on and off, then ticks its animation.
  */
 public class SwitchableLightExample {
     /** The sound the last step played, printed with that step. */
     private static String played = "none";
 
     public static void main(String[] args) {
-        TFBlocks.BLOCKS.register(FMLJavaModLoadingContext.get().getModEventBus());
+        new TerraFurniture();
         ServerLevel level = new ServerLevel(Level.OVERWORLD, 0L) {
             @Override
             public void m_247517_(Player player, BlockPos pos, SoundEvent sound, SoundSource source) {

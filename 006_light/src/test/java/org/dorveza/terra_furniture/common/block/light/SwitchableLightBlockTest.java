@@ -28,8 +28,8 @@ import net.minecraft.world.level.block.LiquidBlock;
 import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.material.Fluids;
-import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
 
+import org.dorveza.terra_furniture.TerraFurniture;
 import org.dorveza.terra_furniture.common.block.func.set.TFBlockSetType;
 import org.dorveza.terra_furniture.common.init.TFBlocks;
 import org.junit.jupiter.api.BeforeAll;
@@ -54,7 +54,7 @@ class SwitchableLightBlockTest {
 
     @BeforeAll
     static void register() {
-        TFBlocks.BLOCKS.register(FMLJavaModLoadingContext.get().getModEventBus());
+        new TerraFurniture();
     }
 
     private static SwitchableLightBlock oak(BlockShapeType shapeType) {
