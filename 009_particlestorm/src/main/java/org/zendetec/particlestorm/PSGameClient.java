@@ -1,10 +1,16 @@
 package org.zendetec.particlestorm;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
+
+import com.mojang.blaze3d.vertex.DefaultVertexFormat;
+
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.particle.ParticleRenderType;
 import net.minecraft.client.renderer.ShaderInstance;
 import net.minecraft.server.packs.resources.ResourceManagerReloadListener;
 import net.minecraftforge.client.event.RegisterClientReloadListenersEvent;
+import net.minecraftforge.client.event.RegisterShadersEvent;
 import net.minecraftforge.client.event.RenderLevelStageEvent;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.TickEvent;
@@ -19,10 +25,13 @@ import org.zendetec.particlestorm.data.description.DescriptionMaterial;
 import org.zendetec.particlestorm.particle.MolangParticleEngine;
 
 public class PSGameClient {
+    private static ShaderInstance particleNoDiscardShader;
+
     /** The client start, run from the mod's constructor on the physical client. */
     public static void init(IEventBus modBus) {
         modBus.addListener(PSGameClient::onClientSetup);
         modBus.addListener(PSGameClient::onRegisterReloadListeners);
+        modBus.addListener(PSGameClient::onRegisterShaders);
         MinecraftForge.EVENT_BUS.addListener(PSGameClient::onClientTick);
         MinecraftForge.EVENT_BUS.addListener(PSGameClient::onRenderLevelStage);
     }
@@ -40,6 +49,15 @@ public class PSGameClient {
         event.registerReloadListener((ResourceManagerReloadListener) MolangParticleEngine.INSTANCE::reload);
     }
 
+    private static void onRegisterShaders(RegisterShadersEvent event) {
+        try {
+            event.registerShader(new ShaderInstance(event.getResourceProvider(), ParticleStorm.asResource("particle_no_discard"), DefaultVertexFormat.f_85813_),
+                    shader -> particleNoDiscardShader = shader);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
     private static void onClientTick(TickEvent.ClientTickEvent event) {
         Minecraft mc = Minecraft.m_91087_();
         if (event.phase == TickEvent.Phase.END && mc.f_91074_ != null) {
@@ -54,9 +72,9 @@ public class PSGameClient {
         }
     }
 
-    /** The particle shader without its alpha discard, for translucent particles; no shaders load here, so none. */
+    /** The particle shader without its alpha discard, for translucent particles; loaded with the game's shaders. */
     public static ShaderInstance getParticleNoDiscardShader() {
-        return null;
+        return particleNoDiscardShader;
     }
 
     /** Whether particles of this type blend, and so are drawn back to front. */

@@ -22,6 +22,7 @@ import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.packs.resources.MultiPackResourceManager;
+import net.minecraftforge.client.event.RegisterShadersEvent;
 import net.minecraftforge.client.event.RenderLevelStageEvent;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.RegisterCommandsEvent;
@@ -54,14 +55,16 @@ public class ParticleEditorExample {
         Minecraft mc = new Minecraft(gameDir.toFile(), WIDTH, HEIGHT);
         // The game's window: its OpenGL context is current on the render thread before anything draws.
         OffscreenGL.makeCurrent();
-        // Forge: construct the mod, set the client up, load the resources (effects and the particle atlas).
+        // Forge: construct the mod, set the client up, load the resources (effects, the particle atlas and the shaders).
         new ParticleStorm();
         // Further arguments name other mods' classes to construct too (org.zendetec.thr_dim_particle.TDP).
         for (int i = 2; i < args.length; i++) {
             Class.forName(args[i]).getConstructor().newInstance();
         }
         FMLJavaModLoadingContext.get().getModEventBus().post(new FMLClientSetupEvent());
-        mc.reloadResources(new MultiPackResourceManager(ParticleEditorExample.class.getClassLoader()));
+        MultiPackResourceManager resources = new MultiPackResourceManager(ParticleEditorExample.class.getClassLoader());
+        mc.reloadResources(resources);
+        FMLJavaModLoadingContext.get().getModEventBus().post(new RegisterShadersEvent(resources));
         TextureAtlas particles = (TextureAtlas) mc.m_91097_().m_118506_(TextureAtlas.f_118260_);
         for (String sprite : List.of("generic_0", "generic_1", "flame", "heart", "note")) {
             particles.stitch(new ResourceLocation(sprite), 8, 8);

@@ -7,9 +7,16 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Queue;
 
+import com.mojang.blaze3d.systems.RenderSystem;
+
+import net.minecraft.client.Camera;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.client.renderer.ShaderInstance;
+import net.minecraft.client.renderer.culling.Frustum;
+import net.minecraft.client.renderer.texture.TextureAtlas;
+import net.minecraft.client.renderer.texture.TextureAtlasSprite;
 import net.minecraft.core.BlockPos;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
@@ -17,13 +24,18 @@ import net.minecraft.server.packs.resources.MultiPackResourceManager;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.Vec3;
+import net.minecraftforge.client.event.RegisterShadersEvent;
 import net.minecraftforge.fml.event.lifecycle.FMLClientSetupEvent;
 import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
 
+import org.joml.Matrix4f;
 import org.joml.Vector2f;
 import org.joml.Vector3f;
+import org.zendetec.particlestorm.PSGameClient;
 import org.zendetec.particlestorm.ParticleStorm;
 import org.zendetec.particlestorm.api.IMolangParticleInstance;
+import org.zendetec.particlestorm.api.RegisterCustomParticleTypeEvent;
+import org.zendetec.particlestorm.data.DefinedParticleEffect;
 import org.zendetec.particlestorm.data.molang.MolangExp;
 import org.zendetec.particlestorm.network.EmitterRemovalPacketS2C;
 import org.zendetec.particlestorm.particle.MolangParticleEngine;
@@ -32,9 +44,10 @@ import org.zendetec.particlestorm.particle.ParticleEmitter;
 
 /**
  * particlestorm's particle runtime, as the game drives it: boots the mod, loads the effects
- * (the mod's own and those of a resource pack folder), starts an emitter of each effect id at the
- * origin of a flat stone level, ticks the world's engine and prints its emitters and particles;
- * then removes one emitter through the removal packet.
+ * (the mod's own and those of a resource pack folder) and the shaders, starts an emitter of each
+ * effect id at the origin of a flat stone level (printing the sprite its particles draw with),
+ * ticks the world's engine and prints its emitters and particles; draws the translucent particles
+ * (printing the shader they get), then removes one emitter through the removal packet.
  * <p>
  * Arguments: {@code <ticks> <resource pack folder> <effect id>...}
  */
@@ -46,11 +59,17 @@ public class ParticleStormExample {
         URL pack = new File(args[1]).toURI().toURL();
         List<String> ids = Arrays.asList(args).subList(2, args.length);
 
-        // Mod construction and client setup, then the client's resource load.
+        // Mod construction and client setup, then the client's resource load: the particle atlas's
+        // textures (the effects' `textures/particle/particles`, sprite `particles`), the effects and the
+        // shaders. The game's window holds the OpenGL context the draw needs.
         new ParticleStorm();
         FMLJavaModLoadingContext.get().getModEventBus().post(new FMLClientSetupEvent());
         Minecraft mc = new Minecraft(new File("."), 854, 480);
-        mc.reloadResources(new MultiPackResourceManager(new URLClassLoader(new URL[]{pack}, ParticleStormExample.class.getClassLoader())));
+        OffscreenGL.makeCurrent();
+        ((TextureAtlas) mc.m_91097_().m_118506_(TextureAtlas.f_118260_)).stitch(new ResourceLocation("particles"), 128, 128);
+        MultiPackResourceManager resources = new MultiPackResourceManager(new URLClassLoader(new URL[]{pack}, ParticleStormExample.class.getClassLoader()));
+        mc.reloadResources(resources);
+        FMLJavaModLoadingContext.get().getModEventBus().post(new RegisterShadersEvent(resources));
         MolangParticleEngine engine = MolangParticleEngine.INSTANCE;
         System.out.println("Loaded effects: " + engine.id2Effect().keySet());
 
@@ -62,6 +81,12 @@ public class ParticleStormExample {
             ParticleEmitter emitter = new ParticleEmitter(ParticleEmitter.TYPE, level, Vec3.ZERO, new ResourceLocation(id), MolangExp.EMPTY);
             engine._addEmitter(emitter);
             System.out.println("Started " + id + " as emitter " + emitter.id);
+            DefinedParticleEffect effect = engine.id2Effect().get(emitter.particleId);
+            if (effect != null) {
+                TextureAtlasSprite sprite = RegisterCustomParticleTypeEvent.sprites().get(effect.description.parameters().texture());
+                System.out.printf("  its particles draw with sprite %s, uv (%.4f, %.4f) to (%.4f, %.4f)%n", sprite.m_245424_().m_246162_(),
+                        sprite.m_118409_(), sprite.m_118411_(), sprite.m_118410_(), sprite.m_118412_());
+            }
         }
         for (int tick = 1; tick <= ticks; tick++) {
             engine.tick(mc, mc.f_91074_);
@@ -73,6 +98,10 @@ public class ParticleStormExample {
                 }
             }
         }
+
+        engine.renderParticles(mc.f_91063_.m_109154_(), mc.m_91097_(), new Camera(), 1.0F, new Frustum(new Matrix4f(), new Matrix4f()), PSGameClient::isTranslucent);
+        ShaderInstance shader = RenderSystem.getShader();
+        System.out.println("Translucent particles draw with shader " + (shader == null ? "none (no translucent particles)" : shader.getName()));
 
         var remaining = engine.getEmitters();
         if (remaining.hasNext()) {

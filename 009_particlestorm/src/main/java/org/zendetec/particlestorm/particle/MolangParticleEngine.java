@@ -9,13 +9,17 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 import com.mojang.serialization.JsonOps;
 
+import net.minecraft.client.renderer.texture.MissingTextureAtlasSprite;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.packs.resources.ResourceManager;
 
 import org.jetbrains.annotations.Nullable;
 import org.zendetec.particlestorm.ParticleStorm;
 import org.zendetec.particlestorm.api.IntAllocator;
+import org.zendetec.particlestorm.api.RegisterCustomParticleTypeEvent;
 import org.zendetec.particlestorm.data.DefinedParticleEffect;
+import org.zendetec.particlestorm.data.description.DescriptionMaterial;
+import org.zendetec.particlestorm.data.description.DescriptionParameters;
 
 /**
  * The world's particle manager: it holds every loaded effect by its identifier and the presets
@@ -32,11 +36,17 @@ public class MolangParticleEngine extends MolangParticleManager {
         super(new IntAllocator());
     }
 
-    /** Loads every `assets/<namespace>/particles/*.json` effect; a file that fails is skipped with a warning. */
+    /**
+     * Loads every `assets/<namespace>/particles/*.json` effect; a file that fails is skipped with a warning. The
+     * particle atlas is loaded anew, so the effects' sprites are registered again as their emitters start, and a
+     * texture the atlas lacks draws with its missing sprite.
+     */
     public void reload(ResourceManager resourceManager) {
         effects.clear();
         emitterPresets.clear();
         particlePresets.clear();
+        RegisterCustomParticleTypeEvent.sprites().clear();
+        RegisterCustomParticleTypeEvent.sprites().bindMissing(DescriptionMaterial.PARTICLE_SHEET_OPAQUE.getAtlas().m_118316_(MissingTextureAtlasSprite.m_118071_()));
         resourceManager.listResources("particles", id -> id.getPath().endsWith(".json")).forEach((file, resource) -> {
             try (Reader reader = resource.openAsReader()) {
                 JsonElement json = JsonParser.parseReader(reader).getAsJsonObject().get("particle_effect");
@@ -71,9 +81,14 @@ public class MolangParticleEngine extends MolangParticleManager {
         return emitterPresets.computeIfAbsent(id, k -> new EmitterPreset(effect.description.type(), effect.orderedEmitterComponents, effect.events));
     }
 
+    /** Built as the first emitter of the effect starts, which registers the sprite of the effect's texture (as the editor does). */
     @Nullable
     ParticlePreset getParticlePreset(ResourceLocation id) {
         DefinedParticleEffect effect = effects.get(id);
-        return effect == null ? null : particlePresets.computeIfAbsent(id, k -> new ParticlePreset(effect));
+        return effect == null ? null : particlePresets.computeIfAbsent(id, k -> {
+            DescriptionParameters parameters = effect.description.parameters();
+            RegisterCustomParticleTypeEvent.sprites().addSprite(parameters.material().getAtlas().m_118316_(parameters.texture()));
+            return new ParticlePreset(effect);
+        });
     }
 }

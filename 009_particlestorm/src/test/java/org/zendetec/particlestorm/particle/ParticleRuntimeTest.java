@@ -6,19 +6,30 @@ import java.util.Queue;
 import com.google.gson.JsonParser;
 import com.mojang.serialization.JsonOps;
 
+import com.mojang.blaze3d.vertex.BufferBuilder;
+import com.mojang.blaze3d.vertex.VertexConsumer;
+
+import net.minecraft.client.Camera;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.client.renderer.texture.MissingTextureAtlasSprite;
+import net.minecraft.client.renderer.texture.TextureAtlas;
+import net.minecraft.client.renderer.texture.TextureAtlasSprite;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.server.packs.resources.MultiPackResourceManager;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
+import net.minecraftforge.client.event.RegisterShadersEvent;
+import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
 
 import org.joml.Vector3f;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.zendetec.particlestorm.PSGameClient;
 import org.zendetec.particlestorm.ParticleStorm;
 import org.zendetec.particlestorm.api.IMolangParticleInstance;
 import org.zendetec.particlestorm.api.RegisterCustomParticleTypeEvent;
@@ -31,6 +42,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 class ParticleRuntimeTest {
     private static final MolangParticleEngine ENGINE = MolangParticleEngine.INSTANCE;
+    private static final MultiPackResourceManager RESOURCES = new MultiPackResourceManager(ParticleRuntimeTest.class.getClassLoader());
     private static Minecraft mc;
     private static ClientLevel level;
 
@@ -248,5 +260,50 @@ class ParticleRuntimeTest {
         EmitterRemovalPacketS2C.sendToClient(new ServerPlayer(), emitter.id);
         assertNull(ENGINE._getEmitter(emitter.id));
         assertFalse(ENGINE.contains(emitter.id));
+    }
+
+    @Test
+    void shaderEventLoadsTheNoDiscardShaderForTranslucentParticles() {
+        FMLJavaModLoadingContext.get().getModEventBus().post(new RegisterShadersEvent(RESOURCES));
+        assertEquals("particlestorm:particle_no_discard", PSGameClient.getParticleNoDiscardShader().getName());
+    }
+
+    @Test
+    void engineStartedParticlesDrawWithTheSpriteOfTheirTexture() {
+        // The atlas lacks the effect's texture (`minecraft:particles`): its particles draw with the atlas's missing sprite.
+        TextureAtlas atlas = (TextureAtlas) mc.m_91097_().m_118506_(TextureAtlas.f_118260_);
+        ENGINE.reload(RESOURCES);
+        String components = "\"minecraft:emitter_rate_instant\": {\"num_particles\": 1}, \"minecraft:particle_appearance_billboard\": {\"size\": [0.1, 0.1]}";
+        ParticleEmitter emitter = start("sprite", components, "");
+        tick(1);
+        assertArrayEquals(uvBox(atlas.m_118316_(MissingTextureAtlasSprite.m_118071_())), drawnUvBox(firstParticle(emitter)), 1e-6F);
+
+        // A pack adds the texture: after the reload the particles of a new emitter draw with its sprite.
+        TextureAtlasSprite sprite = atlas.stitch(new ResourceLocation("particles"), 128, 128);
+        ENGINE.reload(RESOURCES);
+        ENGINE.removeAll();
+        emitter = start("sprite", components, "");
+        tick(1);
+        assertArrayEquals(uvBox(sprite), drawnUvBox(firstParticle(emitter)), 1e-6F);
+    }
+
+    private static float[] uvBox(TextureAtlasSprite sprite) {
+        return new float[]{sprite.m_118409_(), sprite.m_118411_(), sprite.m_118410_(), sprite.m_118412_()};
+    }
+
+    /** u0, v0, u1, v1 of the quad the particle draws. */
+    private static float[] drawnUvBox(IMolangParticleInstance particle) {
+        float[] box = {Float.MAX_VALUE, Float.MAX_VALUE, -Float.MAX_VALUE, -Float.MAX_VALUE};
+        particle.self().render(new BufferBuilder() {
+            @Override
+            public VertexConsumer setUv(float u, float v) {
+                box[0] = Math.min(box[0], u);
+                box[1] = Math.min(box[1], v);
+                box[2] = Math.max(box[2], u);
+                box[3] = Math.max(box[3], v);
+                return this;
+            }
+        }, new Camera(), 1.0F);
+        return box;
     }
 }

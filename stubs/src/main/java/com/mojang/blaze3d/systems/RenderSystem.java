@@ -13,6 +13,7 @@ import org.joml.Matrix4f;
 public class RenderSystem {
     private static final int[] shaderTextures = new int[12];
     private static final PoseStack modelViewStack = new PoseStack();
+    private static ShaderInstance shader;
 
     public static int getShaderTexture(int unit) {
         return shaderTextures[unit];
@@ -25,6 +26,11 @@ public class RenderSystem {
     }
 
     public static void setShader(Supplier<ShaderInstance> supplier) {
+        shader = supplier.get();
+    }
+
+    public static ShaderInstance getShader() {
+        return shader;
     }
 
     public static void setShaderColor(float red, float green, float blue, float alpha) {

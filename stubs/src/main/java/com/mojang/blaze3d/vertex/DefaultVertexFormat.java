@@ -2,6 +2,8 @@
 package com.mojang.blaze3d.vertex;
 
 public class DefaultVertexFormat {
+    /** PARTICLE */
+    public static final VertexFormat f_85813_ = new VertexFormat("particle");
     /** POSITION_COLOR */
     public static final VertexFormat f_85815_ = new VertexFormat("position_color");
 }

@@ -11,7 +11,6 @@ import net.minecraft.resources.ResourceLocation;
 public class TextureAtlas extends AbstractTexture {
     public static final ResourceLocation f_118259_ = new ResourceLocation("textures/atlas/blocks.png");
     public static final ResourceLocation f_118260_ = new ResourceLocation("textures/atlas/particles.png");
-    private static final ResourceLocation MISSING = new ResourceLocation("missingno");
     private static final int SIZE = 256;
     private final ResourceLocation location;
     private final Map<ResourceLocation, TextureAtlasSprite> texturesByName = new LinkedHashMap<>();
@@ -21,7 +20,7 @@ public class TextureAtlas extends AbstractTexture {
 
     public TextureAtlas(ResourceLocation location) {
         this.location = location;
-        stitch(MISSING, 16, 16);
+        stitch(MissingTextureAtlasSprite.m_118071_(), 16, 16);
     }
 
     /** Places a sprite of the given size after the last one (the host's stand-in for stitching loaded textures). */
@@ -46,7 +45,7 @@ public class TextureAtlas extends AbstractTexture {
     /** getSprite */
     public TextureAtlasSprite m_118316_(ResourceLocation name) {
         TextureAtlasSprite sprite = this.texturesByName.get(name);
-        return sprite != null ? sprite : this.texturesByName.get(MISSING);
+        return sprite != null ? sprite : this.texturesByName.get(MissingTextureAtlasSprite.m_118071_());
     }
 
     public Set<ResourceLocation> getTextureLocations() {

@@ -14,6 +14,7 @@ import java.nio.file.Paths;
 import java.util.Collections;
 import java.util.Enumeration;
 import java.util.Map;
+import java.util.Optional;
 import java.util.TreeMap;
 import java.util.function.Predicate;
 import java.util.stream.Stream;
@@ -52,6 +53,11 @@ public class MultiPackResourceManager implements ResourceManager {
             throw new IllegalStateException(e);
         }
         return found;
+    }
+
+    @Override
+    public Optional<Resource> getResource(ResourceLocation location) {
+        return Optional.ofNullable(classLoader.getResource("assets/" + location.getNamespace() + "/" + location.getPath())).map(Resource::new);
     }
 
     private static Path toPath(URI uri) throws IOException {
