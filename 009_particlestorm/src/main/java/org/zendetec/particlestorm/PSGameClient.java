@@ -19,6 +19,7 @@ import net.minecraftforge.fml.ModLoader;
 import net.minecraftforge.fml.event.lifecycle.FMLClientSetupEvent;
 
 import org.zendetec.particlestorm.api.RegisterComponentGridEvent;
+import org.zendetec.particlestorm.api.RegisterCustomEmitterTypeEvent;
 import org.zendetec.particlestorm.api.RegisterCustomMaterialEvent;
 import org.zendetec.particlestorm.api.RegisterCustomParticleTypeEvent;
 import org.zendetec.particlestorm.data.description.DescriptionMaterial;
@@ -36,8 +37,10 @@ public class PSGameClient {
         MinecraftForge.EVENT_BUS.addListener(PSGameClient::onRenderLevelStage);
     }
 
+    /** Every mod is constructed by now, so the listeners of mods that depend on this one receive these events. */
     private static void onClientSetup(FMLClientSetupEvent event) {
         event.enqueueWork(() -> {
+            RegisterCustomEmitterTypeEvent.postEvent();
             RegisterCustomParticleTypeEvent.postEvent();
             ModLoader.get().postEvent(new RegisterCustomMaterialEvent(DescriptionMaterial::create));
             RegisterComponentGridEvent.postEvent();

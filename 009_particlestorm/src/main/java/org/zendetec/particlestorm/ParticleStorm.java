@@ -22,7 +22,6 @@ import net.minecraftforge.registries.RegistryObject;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
-import org.zendetec.particlestorm.api.RegisterCustomEmitterTypeEvent;
 import org.zendetec.particlestorm.network.EmitterRemovalPacketS2C;
 import org.zendetec.particlestorm.network.OpenEditorPacketS2C;
 
@@ -44,7 +43,6 @@ public class ParticleStorm {
         PARTICLE_TYPES.register(FMLJavaModLoadingContext.get().getModEventBus());
         CHANNEL.registerMessage(0, OpenEditorPacketS2C.class, OpenEditorPacketS2C::encode, OpenEditorPacketS2C::decode, OpenEditorPacketS2C::handle, Optional.of(NetworkDirection.PLAY_TO_CLIENT));
         CHANNEL.registerMessage(1, EmitterRemovalPacketS2C.class, EmitterRemovalPacketS2C::encode, EmitterRemovalPacketS2C::decode, EmitterRemovalPacketS2C::handle, Optional.of(NetworkDirection.PLAY_TO_CLIENT));
-        RegisterCustomEmitterTypeEvent.postEvent();
         MinecraftForge.EVENT_BUS.addListener(ParticleStorm::registerCommands);
         DistExecutor.unsafeRunWhenOn(Dist.CLIENT, () -> () -> PSGameClient.init(FMLJavaModLoadingContext.get().getModEventBus()));
     }

@@ -37,7 +37,8 @@ public class MolangParticleEngine extends MolangParticleManager {
     }
 
     /**
-     * Loads every `assets/<namespace>/particles/*.json` effect; a file that fails is skipped with a warning. The
+     * Loads every `assets/<namespace>/particles/*.json` effect; a file that fails is skipped with a warning, and one
+     * without `particle_effect` (the game's own particle definitions) is no effect and skipped without one. The
      * particle atlas is loaded anew, so the effects' sprites are registered again as their emitters start, and a
      * texture the atlas lacks draws with its missing sprite.
      */
@@ -50,6 +51,7 @@ public class MolangParticleEngine extends MolangParticleManager {
         resourceManager.listResources("particles", id -> id.getPath().endsWith(".json")).forEach((file, resource) -> {
             try (Reader reader = resource.openAsReader()) {
                 JsonElement json = JsonParser.parseReader(reader).getAsJsonObject().get("particle_effect");
+                if (json == null) return;
                 DefinedParticleEffect effect = DefinedParticleEffect.CODEC.parse(JsonOps.INSTANCE, json).getOrThrow(false, error -> {
                 });
                 effects.put(effect.description.identifier(), effect);

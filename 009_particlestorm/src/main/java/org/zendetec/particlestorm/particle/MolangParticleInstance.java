@@ -143,8 +143,8 @@ public class MolangParticleInstance extends Particle implements IMolangParticleI
 
     /**
      * Moves axis by axis; an axis whose move would put the particle's edge (its collision radius
-     * away) into a solid block is bounced back by the restitution instead. True when the contact
-     * expired the particle.
+     * away) into a solid block stops at the contact point (the block's face, the radius away) and is
+     * bounced back by the restitution. True when the contact expired the particle.
      */
     private boolean moveColliding(ParticleMotionCollision collision) {
         double[] position = {x, y, z};
@@ -157,6 +157,8 @@ public class MolangParticleInstance extends Particle implements IMolangParticleI
             edge[axis] = next + Math.signum(motion[axis]) * collision.collisionRadius();
             if (motion[axis] != 0.0F && solid(edge)) {
                 hit = true;
+                position[axis] = motion[axis] > 0.0F ? Math.floor(edge[axis]) - collision.collisionRadius()
+                        : Math.floor(edge[axis]) + 1.0 + collision.collisionRadius();
                 motion[axis] = -motion[axis] * collision.coefficientOfRestitution();
             } else {
                 position[axis] = next;

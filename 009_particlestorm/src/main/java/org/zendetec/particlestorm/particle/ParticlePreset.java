@@ -98,13 +98,16 @@ public class ParticlePreset {
         for (int i = 0; i < n; i++) v[i] = list.get(i).calculate(vars);
         switch (curve.type) {
             case BEZIER -> {
-                if (n < 4) break;
-                float u = 1.0F - t;
-                return u * u * u * v[0] + 3 * u * u * t * v[1] + 3 * u * t * t * v[2] + t * t * t * v[3];
+                // Every value is a control point, blended by repeated linear steps (de Casteljau), as the editor's graph draws it.
+                for (int k = n - 1; k > 0; k--) {
+                    for (int i = 0; i < k; i++) v[i] += (v[i + 1] - v[i]) * t;
+                }
+                return v[0];
             }
             case CATMULL_ROM -> {
                 // The first and last values only steer the ends; the curve runs from the second to the one before last.
-                if (n < 4) break;
+                // With fewer than 4 values there is no such stretch: the first value, as the editor's graph draws it.
+                if (n < 4) return v[0];
                 float x = t * (n - 3);
                 int i = Math.min((int) x, n - 4);
                 float u = x - i;

@@ -1,6 +1,12 @@
 package org.zendetec.particlestorm.particle;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.PrintStream;
+import java.net.URL;
+import java.net.URLClassLoader;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.Queue;
 
 import com.google.gson.JsonParser;
@@ -16,12 +22,16 @@ import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.renderer.texture.MissingTextureAtlasSprite;
 import net.minecraft.client.renderer.texture.TextureAtlas;
 import net.minecraft.client.renderer.texture.TextureAtlasSprite;
+import net.minecraft.core.BlockPos;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.packs.resources.MultiPackResourceManager;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.client.event.RegisterShadersEvent;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.fml.event.lifecycle.FMLClientSetupEvent;
 import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
 
 import org.joml.Vector3f;
@@ -29,9 +39,11 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 import org.zendetec.particlestorm.PSGameClient;
 import org.zendetec.particlestorm.ParticleStorm;
 import org.zendetec.particlestorm.api.IMolangParticleInstance;
+import org.zendetec.particlestorm.api.RegisterCustomEmitterTypeEvent;
 import org.zendetec.particlestorm.api.RegisterCustomParticleTypeEvent;
 import org.zendetec.particlestorm.data.DefinedParticleEffect;
 import org.zendetec.particlestorm.data.molang.MolangExp;
@@ -250,6 +262,59 @@ class ParticleRuntimeTest {
         new ParticlePreset(effect("curve", "\"curves\": {\"variable.Grow\": {\"type\": \"linear\", \"input\": \"variable.particle_age\", \"nodes\": [0, 1]}}"))
                 .applyCurves(vars);
         assertEquals(0.25F, vars.get("variable.grow"), 1e-6F);
+
+        // Curves run as the editor's graph draws them: a bezier blends all its values, a catmull_rom of fewer than 4 gives its first.
+        vars.set("variable.particle_age", 0.5F);
+        new ParticlePreset(effect("curves", "\"curves\": {\"variable.arc\": {\"type\": \"bezier\", \"input\": \"variable.particle_age\", \"nodes\": [0, 1, 0]},"
+                + " \"variable.flat\": {\"type\": \"catmull_rom\", \"input\": \"variable.particle_age\", \"nodes\": [2, 4, 6]}}")).applyCurves(vars);
+        assertEquals(0.5F, vars.get("variable.arc"), 1e-6F);
+        assertEquals(2.0F, vars.get("variable.flat"), 1e-6F);
+    }
+
+    @Test
+    void collidingParticleTurnsAtItsRadiusAboveTheFloor() {
+        level.setBlock(new BlockPos(0, -1, 0), Blocks.STONE.defaultBlockState(), 3);
+        ParticleEmitter emitter = start("bounce", "\"minecraft:emitter_rate_instant\": {\"num_particles\": 1},"
+                + " \"minecraft:emitter_shape_point\": {\"offset\": [0, 1, 0]}, \"minecraft:particle_lifetime_expression\": {\"max_lifetime\": 10},"
+                + " \"minecraft:particle_motion_dynamic\": {\"linear_acceleration\": [0, -10, 0]},"
+                + " \"minecraft:particle_motion_collision\": {\"collision_radius\": 0.1, \"coefficient_of_restitution\": 0.5}", "");
+        tick(1);
+        IMolangParticleInstance particle = firstParticle(emitter);
+        float turn;
+        do {
+            turn = y(particle);
+            tick(1);
+        } while (y(particle) < turn);
+        // The floor's top is at y 0: the particle turns where its edge touches it.
+        assertEquals(0.1F, turn, 1e-6F);
+    }
+
+    @Test
+    void emitterTypeOfAModConstructedAfterParticleStormIsRegisteredAtSetup() {
+        boolean[] received = {false};
+        MinecraftForge.EVENT_BUS.addListener((RegisterCustomEmitterTypeEvent event) -> received[0] = true);
+        FMLJavaModLoadingContext.get().getModEventBus().post(new FMLClientSetupEvent());
+        assertTrue(received[0]);
+    }
+
+    @Test
+    void reloadSkipsTheGamesParticleDefinitionsWithoutAWarning(@TempDir Path pack) throws Exception {
+        Path particles = Files.createDirectories(pack.resolve("assets/test/particles"));
+        Files.writeString(particles.resolve("flame.json"), "{\"textures\": [\"minecraft:flame\"]}");
+        Files.writeString(particles.resolve("broken.json"), "{\"particle_effect\": {\"description\": {}}}");
+        Files.writeString(particles.resolve("puff.json"), "{\"particle_effect\": {\"description\": {\"identifier\": \"test:puff\","
+                + " \"basic_render_parameters\": {\"material\": \"particles_alpha\"}}, \"components\": {}}}");
+        PrintStream err = System.err;
+        ByteArrayOutputStream log = new ByteArrayOutputStream();
+        System.setErr(new PrintStream(log, true));
+        try {
+            ENGINE.reload(new MultiPackResourceManager(new URLClassLoader(new URL[]{pack.toUri().toURL()}, null)));
+        } finally {
+            System.setErr(err);
+        }
+        assertEquals(java.util.Set.of(new ResourceLocation("test", "puff")), ENGINE.id2Effect().keySet());
+        assertTrue(log.toString().contains("Failed to load particle effect test:particles/broken.json"), log.toString());
+        assertFalse(log.toString().contains("flame"), log.toString());
     }
 
     @Test
