@@ -169,9 +169,10 @@ public enum WindState implements IGlobalData {
             clearOverride();
         }
 
-        // effective targets = natural target, unless the override layer is active
+        // effective targets = natural target, unless the override layer is active; the direction
+        // blend turns the natural target that far toward the forced angle, along the shorter arc
         float targetSpeed = forcedSpeed >= 0F ? forcedSpeed : Math.max(speedTarget, speedFloor);
-        float targetAngle = Float.isNaN(forcedAngle) ? angleTarget : forcedAngle;
+        float targetAngle = Float.isNaN(forcedAngle) ? angleTarget : angleTarget + WindMath.wrapRadians(forcedAngle - angleTarget) * directionBlend;
 
         speedCurrent = WindMath.approach(speedCurrent, targetSpeed, SPEED_RATE);
         angleCurrent = WindMath.approachRadians(angleCurrent, targetAngle, ANGLE_RATE);

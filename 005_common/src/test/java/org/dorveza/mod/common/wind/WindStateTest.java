@@ -93,6 +93,17 @@ class WindStateTest {
     }
 
     @Test
+    void directionBlendStopsPartWayToTheForcedAngle() {
+        load(1F, 3F, 3F, 100);
+        wind.override(1F, -3F, 0);
+        wind.setDirectionBlend(0.5F);
+        for (int i = 0; i < 100; i++) {
+            wind.tick(level);
+        }
+        assertEquals((float) Math.PI, wind.angle(), 1e-5F); // halfway from 3 to -3 the short way across π
+    }
+
+    @Test
     void nbtRoundTripsAndDecodeSanitises() {
         CommonConfigs.WIND_WINDY_CHANCE.set(1.0);
         for (int i = 0; i < 500; i++) {

@@ -144,8 +144,8 @@ public class CrimsonEyeballFeature extends Feature<CrimsonEyeballFeature.Config>
         if (!hasRoom(level, base, size)) {
             return false;
         }
-        // Refuses to stand on fluid, such as a seabed under water.
-        if (!level.getFluidState(base.below()).isEmpty()) {
+        // Refuses to stand in fluid, such as on a seabed under water.
+        if (!level.getFluidState(base).isEmpty()) {
             return false;
         }
 
@@ -286,15 +286,17 @@ public class CrimsonEyeballFeature extends Feature<CrimsonEyeballFeature.Config>
      * around its center, each with a chance of a shorter fork.
      */
     private static void placeVeins(WorldGenLevel level, BlockPos base, int size, RandomSource random, BlockState vein) {
-        int centerX = base.getX() + size / 2;
-        int centerZ = base.getZ() + size / 2;
+        double centerX = base.getX() + size * 0.5;
+        double centerZ = base.getZ() + size * 0.5;
         int arms = 2 + random.nextInt(3);
         for (int i = 0; i < arms; i++) {
             double angle = random.nextDouble() * Math.PI * 2.0;
-            // The radius of size/2 + 0.5 puts each start just outside the footprint. For size 4
-            // that is 2.5 blocks out from centre cell 2.
-            int x = centerX + (int) Math.round(Math.cos(angle) * (size * 0.5 + 0.5));
-            int z = centerZ + (int) Math.round(Math.sin(angle) * (size * 0.5 + 0.5));
+            // Half a block past the footprint's edge along the axis nearest the angle, so each
+            // start lands on the ring of cells just outside the footprint. For size 4 that is 2.5
+            // blocks out from the corner where the four middle cells meet.
+            double reach = (size * 0.5 + 0.5) / Math.max(Math.abs(Math.cos(angle)), Math.abs(Math.sin(angle)));
+            int x = (int) Math.floor(centerX + Math.cos(angle) * reach);
+            int z = (int) Math.floor(centerZ + Math.sin(angle) * reach);
             // Gives a length of 2 to size + 4 steps.
             int length = 2 + random.nextInt(3 + size);
             drawVein(level, base.getY(), x, z, angle, length, random, vein);
