@@ -331,7 +331,8 @@ final class AtlasViewer {
         // scroll is added because rows are drawn shifted up by it.
         int row = (int) ((mouseY - this.contentY + this.scroll) / this.cellSize);
         int index = row * this.columns + column;
-        return index >= 0 && index < this.sprites.size() ? index : -1;
+        // The strip right of the last column holds no cell.
+        return column < this.columns && index >= 0 && index < this.sprites.size() ? index : -1;
     }
 
     private void scrollToCell(int index) {

@@ -227,7 +227,7 @@ final class ColorPicker {
 		commitEditing();
 
 		int rowY = rowY();
-		if (mouseY >= rowY && mouseY < rowY + CELL_HEIGHT) {
+		if (mouseY >= rowY && mouseY < rowY + ROW_HEIGHT) {
 			int arrowX = this.x + this.width - ARROW_WIDTH;
 			if (mouseX >= arrowX && mouseX < arrowX + ARROW_WIDTH) {
 				if (mouseY < rowY + ARROW_HEIGHT) {

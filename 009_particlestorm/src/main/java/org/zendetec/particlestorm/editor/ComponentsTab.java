@@ -117,8 +117,8 @@ final class ComponentsTab extends EditorTab {
         int width = screen.toolboxWidth();
         int y = contentTop + 2;
         for (Family family : this.families) {
-            // Rows that would cross the bottom margin are not drawn. clickList still walks every
-            // family, so rows past the cut-off can still be clicked.
+            // Rows that would cross the bottom margin are not drawn, and clickList stops at the
+            // same row.
             if (y + LIST_ROW_HEIGHT > screen.f_96544_ - 2) {
                 break;
             }
@@ -278,6 +278,9 @@ final class ComponentsTab extends EditorTab {
         int width = screen.toolboxWidth();
         int y = screen.toolboxContentTop() + 2;
         for (Family family : this.families) {
+            if (y + LIST_ROW_HEIGHT > screen.f_96544_ - 2) {
+                break;
+            }
             if (mouseX >= 0 && mouseX < width && mouseY >= y && mouseY < y + LIST_ROW_HEIGHT) {
                 openGrid(family);
                 return true;

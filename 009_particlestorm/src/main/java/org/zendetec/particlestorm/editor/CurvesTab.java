@@ -42,7 +42,11 @@ final class CurvesTab extends EditorTab {
         /** Control points for the non-Bezier types, as MoLang source strings. */
         final List<String> values = new ArrayList<>();
 
-        /** Anchor nodes for {@link CurveType#BEZIER_CHAIN}, as {@code {time, value, slope}} strings. */
+        /**
+         * Anchor nodes for {@link CurveType#BEZIER_CHAIN}, as {@code {time, value, slope}} strings.
+         * An edit of the non-Bezier values clears them, so normalize() rebuilds them from the
+         * edited values.
+         */
         final List<String[]> nodes = new ArrayList<>();
 
         int selected = -1;
@@ -97,11 +101,11 @@ final class CurvesTab extends EditorTab {
                     // Node times are re-serialized through a float, so "0.50" and "0.5" collapse
                     // to one key. When times duplicate, the later node wins and the earlier one is
                     // lost.
-                    String key = Float.toString(parseFloat(node[0], 0F));
+                    String key = Float.toString(Float.parseFloat(node[0].trim()));
 
-                    // A value or slope that cannot be parsed silently becomes 1 in the built
-                    // curve. A time that cannot be parsed becomes 0.
-                    map.put(key, new CurveNode(parseFloat(node[1], 1F), parseFloat(node[2], 1F)));
+                    // A time, value or slope that cannot be parsed, such as a MoLang expression,
+                    // throws a NumberFormatException, which apply() shows as the error.
+                    map.put(key, new CurveNode(Float.parseFloat(node[1].trim()), Float.parseFloat(node[2].trim())));
                 }
 
                 builtNodes = new CurveNodes(Either.left(map));
@@ -115,8 +119,8 @@ final class CurvesTab extends EditorTab {
                 builtNodes = new CurveNodes(Either.right(list));
             }
 
-            // Invalid MoLang may throw here. apply() catches it as a RuntimeException and shows
-            // the message.
+            // Invalid MoLang may throw here too. apply() catches it as a RuntimeException and
+            // shows the message.
             return new ParticleCurve(type, ComponentGrid.expOf(input),
                     ComponentGrid.expOf(horizontalRange), builtNodes);
         }
@@ -407,15 +411,17 @@ final class CurvesTab extends EditorTab {
             rows.add(new ComponentGrid.TextRow(screen, font, () -> curveLabel("node_value"),
                     draft.values.get(sel), text -> {
                         draft.values.set(sel, text);
+                        draft.nodes.clear();
 
                         markDirty();
                     }));
             rows.add(new ComponentGrid.ButtonRow(screen, font,
                     "- " + curveLabel("node_remove"), () -> {
                         draft.values.remove(sel);
+                        draft.nodes.clear();
                         draft.selected = Math.min(sel, draft.values.size() - 1);
-                        // normalize() only refills values when they are empty, so removing the
-                        // final value may bring back values from the Bezier nodes.
+                        // The Bezier nodes were dropped with the edit, so removing the final value
+                        // leaves the curve empty.
                         draft.normalize();
                         rowsDirty = true;
 
@@ -1186,6 +1192,7 @@ final class CurvesTab extends EditorTab {
                 index = n <= 1 ? n : Math.max(1, Math.min(n - 1, Math.round(time * (n - 1))));
 
                 draft.values.add(index, Float.toString(value));
+                draft.nodes.clear();
             }
 
             draft.selected = index;
@@ -1228,6 +1235,7 @@ final class CurvesTab extends EditorTab {
                 draft.syncValuesFromNodes();
             } else {
                 draft.values.set(dragNode, Float.toString(value));
+                draft.nodes.clear();
             }
 
             tab.markDirty();

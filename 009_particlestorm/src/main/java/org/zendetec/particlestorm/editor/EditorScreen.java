@@ -393,7 +393,7 @@ public class EditorScreen extends Screen implements IParticleManagerScreen {
             this.selectedParticle = particle;
             this.error = null;
         } catch (RuntimeException e) {
-            this.error = Component.m_237113_(e.getMessage());
+            this.error = Component.m_237113_(String.valueOf(e.getMessage()));
             ParticleStorm.LOGGER.warn("Editor failed to spawn emitter for {}", particle, e);
         }
     }

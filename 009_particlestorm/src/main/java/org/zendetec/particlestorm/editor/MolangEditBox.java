@@ -95,7 +95,7 @@ final class MolangEditBox extends AbstractWidget {
         MolangSyntax.drawRange(guiGraphics, this.font, this.value, this.displayPos, x + PADDING, textY, this.getInnerWidth());
 
         int cursor = Math.min(this.cursorPos, this.value.length());
-        if (cursor >= this.displayPos && cursor <= this.displayPos + visible.length()
+        if (this.m_93696_() && cursor >= this.displayPos && cursor <= this.displayPos + visible.length()
                 && (Util.m_137550_() - focusedTime) / CURSOR_BLINK_MS % 2L == 0L) {
             int cursorX = x + PADDING + this.font.m_92895_(this.value.substring(this.displayPos, cursor));
             // At the end of the text the cursor is an underscore; inside the text it is a

@@ -87,6 +87,11 @@ final class ParticleAppearanceTintingGrid extends ComponentGrid {
         // A non-empty color field means static or expression mode; only an empty field is read as
         // a gradient.
         if (field != ParticleAppearanceTinting.ColorField.EMPTY) {
+            // The gradient state goes back to its defaults, so switching to gradient later starts
+            // from the default stops rather than from an earlier component.
+            this.stops.clear();
+            this.interpolant = DEFAULT_INTERPOLANT;
+            this.range = "1";
             // Static mode is chosen only when all four channels are constants; one expression
             // channel switches the whole field to expression mode.
             if (isConstant(field.red()) && isConstant(field.green()) && isConstant(field.blue()) && isConstant(field.alpha())) {

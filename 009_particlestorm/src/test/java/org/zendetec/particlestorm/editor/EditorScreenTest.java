@@ -15,8 +15,10 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.renderer.texture.TextureAtlas;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.commands.CommandSourceStack;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.packs.resources.MultiPackResourceManager;
 import net.minecraft.world.level.Level;
@@ -286,6 +288,57 @@ class EditorScreenTest {
         Map<String, CurveNode> nodes = screen.effect.curves.get("variable.wave").nodes.either.left().orElseThrow();
         assertEquals(List.of("0.0", "0.5", "1.0"), List.copyOf(nodes.keySet()));
         assertEquals(0.9F, nodes.get("0.5").slope(), 0.01F);
+    }
+
+    @Test
+    void aLoadedCurveKeepsItsEditsAcrossTypeSwitches() throws Exception {
+        JsonElement json = JsonParser.parseString("""
+                {"description": {"identifier": "particlestorm:curved", "basic_render_parameters": {"material": "particles_alpha", "texture": "textures/particle/particles"}},
+                 "curves": {"variable.c": {"type": "linear", "input": "v.particle_age", "horizontal_range": "v.particle_lifetime", "nodes": [0, 0.2, 1]}},
+                 "components": {"minecraft:emitter_rate_instant": {}, "minecraft:emitter_lifetime_once": {}}}""");
+        MolangParticleEngine.INSTANCE.saveEffect(DefinedParticleEffect.CODEC.parse(JsonOps.INSTANCE, json).getOrThrow(false, AssertionError::new));
+        openEditor();
+        clickText("particle_editor.loaded");
+        clickText("particlestorm:curved");
+        clickTab(3);
+        clickText("variable.c (particle_editor.curve_type.linear)");
+        int graphTop = find("particle_editor.curve.horizontal_range").y() - 2 + ComponentGrid.ROW_HEIGHT + 2;
+        int x = 3 + Math.round((screen.toolboxWidth() - 6) * 0.5F);
+        // The loaded values become nodes over 0-1; the middle one, dragged to the top as a linear value, keeps that value.
+        switchCurveType("linear", "bezier_chain");
+        assertEquals(List.of("0.0", "0.5", "1.0"), List.copyOf(screen.effect.curves.get("variable.c").nodes.either.left().orElseThrow().keySet()));
+        switchCurveType("bezier_chain", "linear");
+        drag(x, graphTop + 46, x, graphTop + 1);
+        switchCurveType("linear", "bezier_chain");
+        assertEquals(1.0F, screen.effect.curves.get("variable.c").nodes.either.left().orElseThrow().get("0.5").value());
+        // Every value removed leaves none.
+        switchCurveType("bezier_chain", "linear");
+        click(3, graphTop + 57);
+        for (int i = 0; i < 3; i++) {
+            clickText("- particle_editor.curve.node_remove");
+        }
+        assertEquals(0, screen.effect.curves.get("variable.c").nodes.either.right().orElseThrow().size());
+    }
+
+    private void switchCurveType(String from, String to) {
+        clickText("particle_editor.curve_type." + from);
+        clickText("particle_editor.curve_type." + to);
+    }
+
+    @Test
+    void theGridHoversNoSpriteRightOfItsLastColumn() {
+        TextureAtlas particles = (TextureAtlas) Minecraft.m_91087_().m_91097_().m_118506_(TextureAtlas.f_118260_);
+        for (int i = 0; i < 40; i++) {
+            particles.stitch(new ResourceLocation("sprite_" + (char) ('a' + i / 26) + (char) ('a' + i % 26)), 8, 8);
+        }
+        clickTab(0);
+        clickText("particle_editor.description.texture");
+        clickText("particle_editor.texture.view_grid");
+        // 28 cells of 32 fill 896 of the 920 pixels that the grid is wide; the strip to their right holds no sprite.
+        screen.m_88315_(frame = new GuiGraphics(), 20 + 28 * 32 + 4, 64 + 4, 0.0F);
+        assertFalse(shown().stream().anyMatch(text -> text.endsWith("(8×8)")), shown()::toString);
+        screen.m_88315_(frame = new GuiGraphics(), 20 + 4, 64 + 32 + 4, 0.0F);
+        assertTrue(shown().stream().anyMatch(text -> text.endsWith("(8×8)")), shown()::toString);
     }
 
     @Test
