@@ -122,7 +122,8 @@ final class ParticleKillPlaneGrid extends ComponentGrid {
         if (end > 0 && text.charAt(end - 1) == '.') {
             end--;
         }
+        final String trimmed = text.substring(0, end);
         // A negative value that rounds to zero at four decimals leaves "-0", shown as "0".
-        return text.substring(0, end).equals("-0") ? "0" : text.substring(0, end);
+        return trimmed.equals("-0") ? "0" : trimmed;
     }
 }

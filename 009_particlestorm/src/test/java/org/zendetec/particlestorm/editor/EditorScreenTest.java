@@ -15,8 +15,8 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.multiplayer.ClientLevel;
-import net.minecraft.client.renderer.texture.TextureAtlas;
 import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.client.renderer.texture.TextureAtlas;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
@@ -329,7 +329,7 @@ class EditorScreenTest {
     void theGridHoversNoSpriteRightOfItsLastColumn() {
         TextureAtlas particles = (TextureAtlas) Minecraft.m_91087_().m_91097_().m_118506_(TextureAtlas.f_118260_);
         for (int i = 0; i < 40; i++) {
-            particles.stitch(new ResourceLocation("sprite_" + (char) ('a' + i / 26) + (char) ('a' + i % 26)), 8, 8);
+            particles.stitch(new ResourceLocation("sprite_" + i), 8, 8);
         }
         clickTab(0);
         clickText("particle_editor.description.texture");
