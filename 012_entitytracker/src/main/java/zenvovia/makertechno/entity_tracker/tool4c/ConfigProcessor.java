@@ -41,8 +41,8 @@ public final class ConfigProcessor {
                 return false;
             } else {
                 // Unknown or malformed entity ids yield empty, making the entry invalid.
-                Optional<EntityType<?>> byString = EntityType.byString(split[0]);
-                if (byString.isEmpty()) {
+                Optional<EntityType<?>> entityType = EntityType.byString(split[0]);
+                if (entityType.isEmpty()) {
                     return false;
                 } else {
                     TPointer pointer = TEnumUtils.getByName(split[1], TPointer.values());
@@ -71,10 +71,10 @@ public final class ConfigProcessor {
                     // Entries are not prechecked, so fewer than three fields throws
                     // ArrayIndexOutOfBoundsException here, not a filtered drop.
                     String[] split = x.split("\\|");
-                    Optional<EntityType<?>> byString = EntityType.byString(split[0]);
+                    Optional<EntityType<?>> entityType = EntityType.byString(split[0]);
                     TPointer pointer = TEnumUtils.getByName(split[1], TPointer.values());
                     TEntityIcon icon = TEnumUtils.getByName(split[2], TEntityIcon.values());
-                    return new Pair<>(byString, new TCursor(pointer, icon));
+                    return new Pair<>(entityType, new TCursor(pointer, icon));
                 })
                 .filter(x -> x.getFirst().isPresent() && x.getSecond().pointer() != null && x.getSecond().icon() != null)
                 .map(x -> new Pair<EntityType<?>, TCursor>(x.getFirst().get(), x.getSecond()))
