@@ -42,10 +42,10 @@ class OptionsTest {
         assertEquals(divider, new DividerOptions().apply(divider));
 
         CarouselContent carousel = new CarouselContent(List.of(new SpacerContent(1)), 3, CarouselContent.TransitionType.FADE);
-        CarouselContent frames = new CarouselOptions().frames(List.of(new SpacerContent(2), new SpacerContent(3))).apply(carousel);
-        assertEquals(List.of(new SpacerContent(2), new SpacerContent(3)), frames.getFrames());
-        assertEquals(3, frames.getIntervalSeconds());
-        assertEquals(CarouselContent.TransitionType.FADE, frames.getTransition());
+        CarouselContent reframed = new CarouselOptions().frames(List.of(new SpacerContent(2), new SpacerContent(3))).apply(carousel);
+        assertEquals(List.of(new SpacerContent(2), new SpacerContent(3)), reframed.getFrames());
+        assertEquals(3, reframed.getIntervalSeconds());
+        assertEquals(CarouselContent.TransitionType.FADE, reframed.getTransition());
 
         ItemStack stack = new ItemStack(new Item(new Item.Properties()), 5);
         ItemContent item = new ItemContent(stack, 16, true, false, true, null, 0xFF00FF00, 0, 0);
