@@ -16,6 +16,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.levelgen.placement.PlacementContext;
 import net.minecraft.world.level.levelgen.placement.PlacementModifier;
@@ -29,7 +30,7 @@ class PlacementTest {
     void depthBandOffsetsFromTheSurfaceAndYRangeKeepsInclusiveBounds() {
         ModFeatures.register(new EventBus());
         ServerLevel level = new ServerLevel(Level.OVERWORLD, 0L);
-        level.setBlock(new BlockPos(3, 63, 5), Blocks.STONE.defaultBlockState(), 3);
+        level.setBlock(new BlockPos(3, 63, 5), Blocks.STONE.defaultBlockState(), Block.UPDATE_ALL);
         PlacementContext context = new PlacementContext(level);
         RandomSource random = RandomSource.create(7L);
         List<PlacementModifier> modifiers = PlacementModifier.CODEC.listOf().parse(JsonOps.INSTANCE, JsonParser.parseString("""

@@ -7,6 +7,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.level.WorldGenLevel;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.levelgen.Heightmap;
@@ -119,7 +120,7 @@ public class CrimsonEyeballFeature extends Feature<CrimsonEyeballFeature.Config>
                     // with the floor surface.
                     pos.set(origin.getX() + dx, origin.getY() - 1 - dy, origin.getZ() + dz);
                     // The topmost layer faces outward; the layer beneath stays sunken into the floor.
-                    level.setBlock(pos, (isPupil && dy == 0) ? pupil : eyeball, 3);
+                    level.setBlock(pos, (isPupil && dy == 0) ? pupil : eyeball, Block.UPDATE_ALL);
                 }
             }
         }
@@ -156,7 +157,7 @@ public class CrimsonEyeballFeature extends Feature<CrimsonEyeballFeature.Config>
         for (int dx = 0; dx < size; dx++) {
             for (int dy = 0; dy < size; dy++) {
                 for (int dz = 0; dz < size; dz++) {
-                    level.setBlock(base.offset(dx, dy, dz), eyeball, 3);
+                    level.setBlock(base.offset(dx, dy, dz), eyeball, Block.UPDATE_ALL);
                 }
             }
         }
@@ -263,7 +264,7 @@ public class CrimsonEyeballFeature extends Feature<CrimsonEyeballFeature.Config>
 
         BlockPos.MutableBlockPos pos = new BlockPos.MutableBlockPos();
         for (int[] cell : shape) {
-            level.setBlock(facePos(pos, base, size, facing, cell[0] + offsetU, cell[1] + offsetV), pupil, 3);
+            level.setBlock(facePos(pos, base, size, facing, cell[0] + offsetU, cell[1] + offsetV), pupil, Block.UPDATE_ALL);
         }
     }
 
@@ -321,7 +322,7 @@ public class CrimsonEyeballFeature extends Feature<CrimsonEyeballFeature.Config>
             // Steps with no ground in the probed range are skipped, but the vein keeps moving.
             if (y != Integer.MIN_VALUE) {
                 pos.set((int) Math.floor(x), y, (int) Math.floor(z));
-                level.setBlock(pos, vein, 3);
+                level.setBlock(pos, vein, Block.UPDATE_ALL);
             }
             // Wobble the heading each step for a winding, vein-like gait.
             angle += (random.nextDouble() - 0.5) * 0.8;
@@ -369,7 +370,7 @@ public class CrimsonEyeballFeature extends Feature<CrimsonEyeballFeature.Config>
                 pos.set(base.getX() + dx, base.getY(), base.getZ() + dz);
                 // Only place veins over solid ground so they read as growing from the floor.
                 if (level.getBlockState(pos.below()).blocksMotion()) {
-                    level.setBlock(pos, vein, 3);
+                    level.setBlock(pos, vein, Block.UPDATE_ALL);
                 }
             }
         }
@@ -388,7 +389,7 @@ public class CrimsonEyeballFeature extends Feature<CrimsonEyeballFeature.Config>
             for (int dz = 1; dz < size - 1; dz++) {
                 for (int dy = 0; dy < waterTop; dy++) {
                     pos.set(base.getX() + dx, base.getY() + dy, base.getZ() + dz);
-                    level.setBlock(pos, fluid, 3);
+                    level.setBlock(pos, fluid, Block.UPDATE_ALL);
                 }
             }
         }

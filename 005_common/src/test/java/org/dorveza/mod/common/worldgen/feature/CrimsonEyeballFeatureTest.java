@@ -28,7 +28,7 @@ class CrimsonEyeballFeatureTest {
     CrimsonEyeballFeatureTest() {
         for (int x = -12; x <= 12; x++) {
             for (int z = -12; z <= 12; z++) {
-                level.setBlock(new BlockPos(x, 0, z), Blocks.STONE.defaultBlockState(), 3);
+                level.setBlock(new BlockPos(x, 0, z), Blocks.STONE.defaultBlockState(), Block.UPDATE_ALL);
             }
         }
     }
@@ -58,9 +58,9 @@ class CrimsonEyeballFeatureTest {
         }
         assertTrue(pupils >= 1 && pupils <= 4);
 
-        level.setBlock(new BlockPos(2, 1, 2), Blocks.STONE.defaultBlockState(), 3);
-        level.setBlock(new BlockPos(2, 2, 2), Blocks.STONE.defaultBlockState(), 3);
-        level.setBlock(new BlockPos(0, -1, 0), Blocks.STONE.defaultBlockState(), 3);
+        level.setBlock(new BlockPos(2, 1, 2), Blocks.STONE.defaultBlockState(), Block.UPDATE_ALL);
+        level.setBlock(new BlockPos(2, 2, 2), Blocks.STONE.defaultBlockState(), Block.UPDATE_ALL);
+        level.setBlock(new BlockPos(0, -1, 0), Blocks.STONE.defaultBlockState(), Block.UPDATE_ALL);
         assertFalse(place(3L, true, 0.7F, 0.25F)); // column (2, 2) stands 2 above the origin
         assertEquals(Blocks.STONE, at(0, -1, 0));
     }

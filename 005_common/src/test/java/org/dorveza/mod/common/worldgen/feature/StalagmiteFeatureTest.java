@@ -10,6 +10,7 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.util.RandomSource;
 import net.minecraft.util.valueproviders.ConstantInt;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.level.block.state.BlockState;
@@ -31,7 +32,7 @@ class StalagmiteFeatureTest {
     }
 
     private void stone(int x, int y) {
-        level.setBlock(new BlockPos(x, y, 0), Blocks.STONE.defaultBlockState(), 3);
+        level.setBlock(new BlockPos(x, y, 0), Blocks.STONE.defaultBlockState(), Block.UPDATE_ALL);
     }
 
     private void assertPart(int x, int y, Direction direction, TaperedTwoPart part) {
@@ -63,7 +64,7 @@ class StalagmiteFeatureTest {
     @Test
     void refusesWithoutASturdyFace() {
         assertFalse(place(0, 1, Direction.UP, 2));
-        level.setBlock(new BlockPos(0, 0, 0), SPIKE.defaultBlockState(), 3);
+        level.setBlock(new BlockPos(0, 0, 0), SPIKE.defaultBlockState(), Block.UPDATE_ALL);
         assertFalse(place(0, 1, Direction.UP, 2));
         stone(2, 0);
         assertFalse(place(2, 1, Direction.UP, 0));
