@@ -351,15 +351,15 @@ public enum WindState implements IGlobalData {
         if (initialized) {
             return;
         }
-        float legacy = Mth.sqrt(legacyX * legacyX + legacyZ * legacyZ);
+        float length = Mth.sqrt(legacyX * legacyX + legacyZ * legacyZ);
         // A zero vector means there was no legacy wind, so the state stays uninitialized.
-        if (legacy <= 0F) {
+        if (length <= 0F) {
             return;
         }
         initialized = true;
         // A length of 0.5 gives 6.7056 m/s. A length above 1 exceeds NATURAL_MAX_SPEED, and
         // nothing clamps it here.
-        speedCurrent = speedTarget = legacy * NATURAL_MAX_SPEED; // Old vector length scaled to the natural maximum speed
+        speedCurrent = speedTarget = length * NATURAL_MAX_SPEED; // Old vector length scaled to the natural maximum speed
         // atan2(z, x) matches the convention dirX = cos and dirZ = sin.
         angleCurrent = angleTarget = (float) Mth.atan2(legacyZ, legacyX);
         timer = REROLL_MIN;
