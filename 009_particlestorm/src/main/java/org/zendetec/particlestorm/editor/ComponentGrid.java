@@ -12,6 +12,7 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 
 import org.jetbrains.annotations.Nullable;
+import org.lwjgl.glfw.GLFW;
 import org.zendetec.particlestorm.api.IComponent;
 import org.zendetec.particlestorm.data.molang.FloatMolangExp;
 import org.zendetec.particlestorm.data.molang.FloatMolangExp2;
@@ -612,12 +613,12 @@ public abstract class ComponentGrid {
             if (box == null) {
                 return false;
             }
-            if (keyCode == 256) { // Escape
+            if (keyCode == GLFW.GLFW_KEY_ESCAPE) {
                 box = null;
                 return true;
             }
             // Enter always commits the trimmed text, even when it equals the current value.
-            if (keyCode == 257) { // Enter
+            if (keyCode == GLFW.GLFW_KEY_ENTER) {
                 var text = box.getValue().trim();
                 box = null;
                 commit.accept(text);
@@ -782,12 +783,12 @@ public abstract class ComponentGrid {
                 return false;
             }
             // Escape discards the line without calling the consumer.
-            if (keyCode == 256) { // Escape
+            if (keyCode == GLFW.GLFW_KEY_ESCAPE) {
                 box = null;
                 editingLine = -1;
                 return true;
             }
-            if (keyCode == 257) { // Enter
+            if (keyCode == GLFW.GLFW_KEY_ENTER) {
                 commitLine();
                 return true;
             }
