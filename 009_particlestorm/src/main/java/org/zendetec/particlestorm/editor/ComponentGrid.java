@@ -551,11 +551,10 @@ public abstract class ComponentGrid {
                 return;
             }
 
-            // The row's left x edge reuses LABEL_Y (2) as a pixel column, so the hover band runs
-            // from x 2 up to four pixels short of the toolbox width.
-            boolean hover = mouseX >= LABEL_Y && mouseX < width - 4 && mouseY >= top && mouseY < top + ROW_HEIGHT;
+            // The hover band runs from x 2 up to four pixels short of the toolbox width.
+            boolean hover = mouseX >= 2 && mouseX < width - 4 && mouseY >= top && mouseY < top + ROW_HEIGHT;
             if (hover) {
-                guiGraphics.m_280509_(LABEL_Y, top, width - 4, top + ROW_HEIGHT, 0x20ffffff);
+                guiGraphics.m_280509_(2, top, width - 4, top + ROW_HEIGHT, 0x20ffffff);
             }
 
             // The field label above the value.
@@ -590,7 +589,7 @@ public abstract class ComponentGrid {
                 return false;
             }
             int width = screen.toolboxWidth();
-            if (mouseX < LABEL_Y || mouseX >= width - 4 || mouseY < top || mouseY >= top + ROW_HEIGHT) {
+            if (mouseX < 2 || mouseX >= width - 4 || mouseY < top || mouseY >= top + ROW_HEIGHT) {
                 return false;
             }
             open();
@@ -601,7 +600,7 @@ public abstract class ComponentGrid {
          * The box is at least 20 pixels wide and holds at most 512 characters.
          */
         private void open() {
-            box = new MolangEditBox(font, LABEL_Y, top + VALUE_Y - 2,
+            box = new MolangEditBox(font, 2, top + VALUE_Y - 2,
                     Math.max(20, screen.toolboxWidth() - 4), 13, Component.m_237113_(label.get()));
             box.setMaxLength(512);
             box.setValue(value);
@@ -718,15 +717,15 @@ public abstract class ComponentGrid {
                 if (editingLine == i && box != null) {
                     // The box is moved and resized every frame, so it tracks scrolling and toolbox
                     // width changes while open.
-                    box.m_252865_(LABEL_Y);
+                    box.m_252865_(2);
                     box.m_253211_(lineY);
                     box.m_93674_(Math.max(20, width - 4));
                     box.m_88315_(guiGraphics, mouseX, mouseY, 0.0F);
                     continue;
                 }
-                boolean hover = mouseX >= LABEL_Y && mouseX < width - 4 && mouseY >= lineY && mouseY < lineY + LINE_HEIGHT;
+                boolean hover = mouseX >= 2 && mouseX < width - 4 && mouseY >= lineY && mouseY < lineY + LINE_HEIGHT;
                 if (hover) {
-                    guiGraphics.m_280509_(LABEL_Y, lineY, width - 4, lineY + LINE_HEIGHT, 0x20ffffff);
+                    guiGraphics.m_280509_(2, lineY, width - 4, lineY + LINE_HEIGHT, 0x20ffffff);
                 }
                 int valueWidth = Math.max(10, width - 10 - VALUE_X);
                 if (values[i].isEmpty()) {
@@ -753,7 +752,7 @@ public abstract class ComponentGrid {
                 return false;
             }
             int width = screen.toolboxWidth();
-            if (mouseX < LABEL_Y || mouseX >= width - 4 || mouseY < top || mouseY >= top + height()) {
+            if (mouseX < 2 || mouseX >= width - 4 || mouseY < top || mouseY >= top + height()) {
                 return false;
             }
             // Integer casting truncates toward zero, so clicks in the label band just above the
@@ -768,7 +767,7 @@ public abstract class ComponentGrid {
         }
 
         private void open(int line) {
-            box = new MolangEditBox(font, LABEL_Y,
+            box = new MolangEditBox(font, 2,
                     top + FIRST_LINE_Y + line * LINE_HEIGHT, Math.max(20, screen.toolboxWidth() - 4),
                     BOX_HEIGHT, Component.m_237113_(label.get()));
             box.setMaxLength(512);
@@ -885,9 +884,9 @@ public abstract class ComponentGrid {
         void render(GuiGraphics guiGraphics, int top, int mouseX, int mouseY) {
             this.top = top;
             int width = screen.toolboxWidth();
-            boolean hover = mouseX >= LABEL_Y && mouseX < width - 4 && mouseY >= top && mouseY < top + ROW_HEIGHT;
+            boolean hover = mouseX >= 2 && mouseX < width - 4 && mouseY >= top && mouseY < top + ROW_HEIGHT;
             if (hover) {
-                guiGraphics.m_280509_(LABEL_Y, top, width - 4, top + ROW_HEIGHT, 0x20ffffff);
+                guiGraphics.m_280509_(2, top, width - 4, top + ROW_HEIGHT, 0x20ffffff);
             }
             guiGraphics.m_280056_(font, label.get(), 6, top + LABEL_Y, 0x999999, false);
 
@@ -923,7 +922,7 @@ public abstract class ComponentGrid {
                 return true; // The menu consumed the click; index < 0 is a plain dismissal.
             }
             int width = screen.toolboxWidth();
-            if (mouseX < LABEL_Y || mouseX >= width - 4 || mouseY < top || mouseY >= top + ROW_HEIGHT) {
+            if (mouseX < 2 || mouseX >= width - 4 || mouseY < top || mouseY >= top + ROW_HEIGHT) {
                 return false;
             }
             // The position is set before toggling, so the menu opens under the row's most recent
@@ -983,9 +982,9 @@ public abstract class ComponentGrid {
         void render(GuiGraphics guiGraphics, int top, int mouseX, int mouseY) {
             this.top = top;
             int width = screen.toolboxWidth();
-            boolean hover = mouseX >= LABEL_Y && mouseX < width - 4 && mouseY >= top && mouseY < top + ROW_HEIGHT;
+            boolean hover = mouseX >= 2 && mouseX < width - 4 && mouseY >= top && mouseY < top + ROW_HEIGHT;
             if (hover) {
-                guiGraphics.m_280509_(LABEL_Y, top, width - 4, top + ROW_HEIGHT, 0x203a6fd8);
+                guiGraphics.m_280509_(2, top, width - 4, top + ROW_HEIGHT, 0x203a6fd8);
             }
             guiGraphics.m_280056_(font, screen.truncatedFor(label.get(), width - 12, hover),
                     6, top + LABEL_Y + 4, 0x9cd0ff, false);
@@ -994,7 +993,7 @@ public abstract class ComponentGrid {
         @Override
         boolean mouseClicked(double mouseX, double mouseY) {
             int width = screen.toolboxWidth();
-            if (mouseX < LABEL_Y || mouseX >= width - 4 || mouseY < top || mouseY >= top + ROW_HEIGHT) {
+            if (mouseX < 2 || mouseX >= width - 4 || mouseY < top || mouseY >= top + ROW_HEIGHT) {
                 return false;
             }
             // The int action receives the row's top from its last render. When it is set, the
@@ -1033,9 +1032,9 @@ public abstract class ComponentGrid {
         void render(GuiGraphics guiGraphics, int top, int mouseX, int mouseY) {
             this.top = top;
             int width = screen.toolboxWidth();
-            boolean hover = mouseX >= LABEL_Y && mouseX < width - 4 && mouseY >= top && mouseY < top + ROW_HEIGHT;
+            boolean hover = mouseX >= 2 && mouseX < width - 4 && mouseY >= top && mouseY < top + ROW_HEIGHT;
             if (hover) {
-                guiGraphics.m_280509_(LABEL_Y, top, width - 4, top + ROW_HEIGHT, 0x20ffffff);
+                guiGraphics.m_280509_(2, top, width - 4, top + ROW_HEIGHT, 0x20ffffff);
             }
             guiGraphics.m_280056_(font, label.get(), 6, top + LABEL_Y, 0x999999, false);
             guiGraphics.m_280056_(font, value ? "[x]" : "[ ]",
@@ -1045,7 +1044,7 @@ public abstract class ComponentGrid {
         @Override
         boolean mouseClicked(double mouseX, double mouseY) {
             int width = screen.toolboxWidth();
-            if (mouseX < LABEL_Y || mouseX >= width - 4 || mouseY < top || mouseY >= top + ROW_HEIGHT) {
+            if (mouseX < 2 || mouseX >= width - 4 || mouseY < top || mouseY >= top + ROW_HEIGHT) {
                 return false;
             }
             // The value flips before the commit, so the consumer receives the new state.
@@ -1075,7 +1074,7 @@ public abstract class ComponentGrid {
         @Override
         void render(GuiGraphics guiGraphics, int top, int mouseX, int mouseY) {
             int width = screen.toolboxWidth();
-            boolean hover = mouseX >= LABEL_Y && mouseX < width - 4 && mouseY >= top && mouseY < top + ROW_HEIGHT;
+            boolean hover = mouseX >= 2 && mouseX < width - 4 && mouseY >= top && mouseY < top + ROW_HEIGHT;
             guiGraphics.m_280056_(font, label.get(), 6, top + LABEL_Y, 0x999999, false);
             guiGraphics.m_280056_(font, screen.truncatedFor(value, Math.max(10, width - 10 - VALUE_X), hover),
                     VALUE_X, top + VALUE_Y, 0xbbbbbb, false);
