@@ -72,7 +72,7 @@ final class EmitterMultiShapeGrid extends ComponentGrid {
 
     @Override
     public BuiltComponent build() {
-        List<ConditionDispatch<org.zendetec.particlestorm.data.component.EmitterShape>> out = new ArrayList<>();
+        List<ConditionDispatch<EmitterShape>> out = new ArrayList<>();
         for (Entry e : entries) {
             out.add(new ConditionDispatch<>(EventGridSupport.boolOf(e.condition), e.shape.build()));
         }
@@ -83,7 +83,7 @@ final class EmitterMultiShapeGrid extends ComponentGrid {
     public void load(IComponent component) {
         EmitterMultiShape in = (EmitterMultiShape) component;
         entries.clear();
-        for (ConditionDispatch<org.zendetec.particlestorm.data.component.EmitterShape> cd : in.shapes()) {
+        for (ConditionDispatch<EmitterShape> cd : in.shapes()) {
             Entry e = newEntry();
             e.condition = EventGridSupport.boolText(cd.condition());
             e.shape.load(cd.value());

@@ -12,7 +12,7 @@ final class ParticleExpireIfNotInBlocksGrid extends ComponentGrid {
 
     private String blocks = "";
 
-    private final ComponentGrid.TextRow blocksRow;
+    private final TextRow blocksRow;
 
     ParticleExpireIfNotInBlocksGrid(final EditorScreen screen, final Font font) {
         super(screen, font);
