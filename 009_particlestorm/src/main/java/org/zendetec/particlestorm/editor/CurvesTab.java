@@ -224,15 +224,15 @@ final class CurvesTab extends EditorTab {
         }
 
         try {
-            Map<String, ParticleCurve> curves = new LinkedHashMap<>();
+            Map<String, ParticleCurve> built = new LinkedHashMap<>();
 
             for (CurveDraft draft : this.curves.values()) {
-                curves.put(draft.name, draft.build());
+                built.put(draft.name, draft.build());
             }
 
             // A new effect replaces the old one. The description, components and events are
             // shared; only the curves are rebuilt.
-            screen.effect = new DefinedParticleEffect(effect.description, curves, effect.components, effect.events);
+            screen.effect = new DefinedParticleEffect(effect.description, built, effect.components, effect.events);
             loadedFrom = screen.effect;
             screen.error = null;
             // The scene is cleared and the selected particle respawned so the preview uses the new

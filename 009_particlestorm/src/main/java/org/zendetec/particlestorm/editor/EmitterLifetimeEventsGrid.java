@@ -83,21 +83,21 @@ final class EmitterLifetimeEventsGrid extends EventListGrid {
     public BuiltComponent build() {
         // LinkedHashMap keeps row order; two rows with the same trimmed key collapse into one, the
         // later row winning.
-        Map<String, List<String>> tl = new LinkedHashMap<>();
-        for (String[] r : timeline) tl.put(r[0].trim(), EventGridSupport.splitEvents(r[1]));
+        Map<String, List<String>> timelineEvents = new LinkedHashMap<>();
+        for (String[] r : timeline) timelineEvents.put(r[0].trim(), EventGridSupport.splitEvents(r[1]));
 
-        Map<String, List<String>> tr = new LinkedHashMap<>();
-        for (String[] r : travel) tr.put(r[0].trim(), EventGridSupport.splitEvents(r[1]));
+        Map<String, List<String>> travelEvents = new LinkedHashMap<>();
+        for (String[] r : travel) travelEvents.put(r[0].trim(), EventGridSupport.splitEvents(r[1]));
 
-        List<EmitterLifetimeEvents.LoopingTravelDistanceEvent> lp = new ArrayList<>();
+        List<EmitterLifetimeEvents.LoopingTravelDistanceEvent> loopingEvents = new ArrayList<>();
         for (String[] r : looping) {
             // A non-numeric distance throws NumberFormatException here, unlike timeline and travel
             // keys which stay strings.
-            lp.add(new EmitterLifetimeEvents.LoopingTravelDistanceEvent(
+            loopingEvents.add(new EmitterLifetimeEvents.LoopingTravelDistanceEvent(
                     Float.parseFloat(r[0].trim()), EventGridSupport.splitEvents(r[1])));
         }
         return new BuiltComponent(EmitterLifetimeEvents.ID, new EmitterLifetimeEvents(
-                List.copyOf(creation), List.copyOf(expiration), tl, tr, lp));
+                List.copyOf(creation), List.copyOf(expiration), timelineEvents, travelEvents, loopingEvents));
     }
 
     @Override
@@ -112,8 +112,8 @@ final class EmitterLifetimeEventsGrid extends EventListGrid {
         travel.clear();
         in.travelDistanceEvents.forEach((k, v) -> travel.add(new String[] { k, EventGridSupport.joinEvents(v) }));
         looping.clear();
-        for (EmitterLifetimeEvents.LoopingTravelDistanceEvent lp : in.loopingTravelDistanceEvents) {
-            looping.add(new String[] { String.valueOf(lp.distance()), EventGridSupport.joinEvents(lp.effects()) });
+        for (EmitterLifetimeEvents.LoopingTravelDistanceEvent event : in.loopingTravelDistanceEvents) {
+            looping.add(new String[] { String.valueOf(event.distance()), EventGridSupport.joinEvents(event.effects()) });
         }
         // Rows are rebuilt last, after every list is reloaded, so no callback refers to a stale
         // list.

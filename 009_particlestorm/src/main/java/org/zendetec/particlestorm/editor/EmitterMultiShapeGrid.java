@@ -83,10 +83,10 @@ final class EmitterMultiShapeGrid extends ComponentGrid {
     public void load(IComponent component) {
         EmitterMultiShape in = (EmitterMultiShape) component;
         entries.clear();
-        for (ConditionDispatch<EmitterShape> cd : in.shapes()) {
+        for (ConditionDispatch<EmitterShape> dispatch : in.shapes()) {
             Entry e = newEntry();
-            e.condition = EventGridSupport.boolText(cd.condition());
-            e.shape.load(cd.value());
+            e.condition = EventGridSupport.boolText(dispatch.condition());
+            e.shape.load(dispatch.value());
             entries.add(e);
         }
         // An empty loaded list gets one default entry so the grid keeps its at-least-one-shape
