@@ -384,21 +384,19 @@ final class CurvesTab extends EditorTab {
 
         if (draft.type == CurveType.BEZIER_CHAIN) {
             if (selected >= 0 && selected < draft.nodes.size()) {
-                int sel = selected;
-
                 rows.add(new ComponentGrid.VectorRow(screen, font,
-                        () -> curveLabel("node") + " " + (sel + 1), 3, draft.nodes.get(sel), parts -> {
-                            draft.nodes.set(sel, parts);
+                        () -> curveLabel("node") + " " + (selected + 1), 3, draft.nodes.get(selected), parts -> {
+                            draft.nodes.set(selected, parts);
                             draft.syncValuesFromNodes();
 
                             markDirty();
                         }));
                 rows.add(new ComponentGrid.ButtonRow(screen, font,
                         "- " + curveLabel("node_remove"), () -> {
-                            draft.nodes.remove(sel);
+                            draft.nodes.remove(selected);
                             // Removing the last node sets the selection to -1, which hides the
                             // node rows and shows the hint.
-                            draft.selected = Math.min(sel, draft.nodes.size() - 1);
+                            draft.selected = Math.min(selected, draft.nodes.size() - 1);
                             draft.syncValuesFromNodes();
                             rowsDirty = true;
 
@@ -406,20 +404,18 @@ final class CurvesTab extends EditorTab {
                         }));
             }
         } else if (selected >= 0 && selected < draft.values.size()) {
-            int sel = selected;
-
             rows.add(new ComponentGrid.TextRow(screen, font, () -> curveLabel("node_value"),
-                    draft.values.get(sel), text -> {
-                        draft.values.set(sel, text);
+                    draft.values.get(selected), text -> {
+                        draft.values.set(selected, text);
                         draft.nodes.clear();
 
                         markDirty();
                     }));
             rows.add(new ComponentGrid.ButtonRow(screen, font,
                     "- " + curveLabel("node_remove"), () -> {
-                        draft.values.remove(sel);
+                        draft.values.remove(selected);
                         draft.nodes.clear();
-                        draft.selected = Math.min(sel, draft.values.size() - 1);
+                        draft.selected = Math.min(selected, draft.values.size() - 1);
                         // The Bezier nodes were dropped with the edit, so removing the final value
                         // leaves the curve empty.
                         draft.normalize();
