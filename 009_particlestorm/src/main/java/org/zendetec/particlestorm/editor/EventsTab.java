@@ -774,7 +774,7 @@ final class EventsTab extends EditorTab {
 			: addTypes.stream().map(EventsTab::nodeTypeLabel).toList();
 		addDropdown.setItems(shown);
 		// The dropdown is placed 24 pixels below the button top given by the row.
-		addDropdown.setPosition(2, buttonTop + 24);
+		addDropdown.setPosition(2, buttonTop + ComponentGrid.ROW_HEIGHT);
 		addDropdown.toggle();
 	}
 
