@@ -262,7 +262,7 @@ final class EventsTab extends EditorTab {
 
 		@Override
 		IEventNode build() {
-			// Weights below 1 are raised to 1 here and at line 292, even if the draft holds a
+			// Weights below 1 are raised to 1 here and in RandomizeDraft.build, even if the draft holds a
 			// smaller value.
 			return new EventRandomize.Weight(Math.max(1, value));
 		}
