@@ -67,7 +67,7 @@ final class ParticleMotionDynamicGrid extends ComponentGrid {
     public void load(IComponent component) {
         // The cast assumes the caller passes a ParticleMotionDynamic.
         ParticleMotionDynamic motion = (ParticleMotionDynamic) component;
-        linearAcceleration = motion.linerAcceleration();
+        linearAcceleration = motion.linearAcceleration();
         linearDrag = motion.linearDragCoefficient();
         rotationAcceleration = motion.rotationAcceleration();
         rotationDrag = motion.rotationDragCoefficient();

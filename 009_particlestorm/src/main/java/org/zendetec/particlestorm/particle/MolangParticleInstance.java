@@ -102,7 +102,7 @@ public class MolangParticleInstance extends Particle implements IMolangParticleI
             this.roll = preset.motionParametric.rotation().calculate(vars);
         } else {
             if (preset.motionDynamic != null) {
-                Vector3f acceleration = preset.motionDynamic.linerAcceleration().calculate(vars);
+                Vector3f acceleration = preset.motionDynamic.linearAcceleration().calculate(vars);
                 float drag = preset.motionDynamic.linearDragCoefficient().calculate(vars);
                 velocity.add(new Vector3f(velocity).mul(-drag).add(acceleration).mul(TICK));
                 float rotationAcceleration = preset.motionDynamic.rotationAcceleration().calculate(vars);

@@ -134,7 +134,7 @@ class DefinedParticleEffectTest {
         assertEquals("v.x * 90", spin.rotation().getExpStr());
         assertEquals(10, constant(spin.rotationRate()));
         ParticleMotionDynamic dynamic = component(e, "particle_motion_dynamic");
-        assertEquals(-9.8F, constant(dynamic.linerAcceleration().exp2()));
+        assertEquals(-9.8F, constant(dynamic.linearAcceleration().exp2()));
         assertEquals(0.5F, constant(dynamic.linearDragCoefficient()));
         assertEquals("v.particle_age", this.<ParticleMotionParametric>component(e, "particle_motion_parametric").relativePosition().exp1().getExpStr());
         ParticleMotionCollision collision = component(e, "particle_motion_collision");

@@ -11,11 +11,11 @@ import org.zendetec.particlestorm.data.molang.FloatMolangExp;
 import org.zendetec.particlestorm.data.molang.FloatMolangExp3;
 
 /** Acceleration and drag, linear and rotational, applied each tick. */
-public record ParticleMotionDynamic(FloatMolangExp3 linerAcceleration, FloatMolangExp linearDragCoefficient,
+public record ParticleMotionDynamic(FloatMolangExp3 linearAcceleration, FloatMolangExp linearDragCoefficient,
                                    FloatMolangExp rotationAcceleration, FloatMolangExp rotationDragCoefficient) implements IComponent {
     public static final ResourceLocation ID = new ResourceLocation("particle_motion_dynamic");
     public static final Codec<ParticleMotionDynamic> CODEC = RecordCodecBuilder.create(i -> i.group(
-            FloatMolangExp3.CODEC.optionalFieldOf("linear_acceleration", FloatMolangExp3.ZERO).forGetter(ParticleMotionDynamic::linerAcceleration),
+            FloatMolangExp3.CODEC.optionalFieldOf("linear_acceleration", FloatMolangExp3.ZERO).forGetter(ParticleMotionDynamic::linearAcceleration),
             FloatMolangExp.CODEC.optionalFieldOf("linear_drag_coefficient", FloatMolangExp.ZERO).forGetter(ParticleMotionDynamic::linearDragCoefficient),
             FloatMolangExp.CODEC.optionalFieldOf("rotation_acceleration", FloatMolangExp.ZERO).forGetter(ParticleMotionDynamic::rotationAcceleration),
             FloatMolangExp.CODEC.optionalFieldOf("rotation_drag_coefficient", FloatMolangExp.ZERO).forGetter(ParticleMotionDynamic::rotationDragCoefficient)
