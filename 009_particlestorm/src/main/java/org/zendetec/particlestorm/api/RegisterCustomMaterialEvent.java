@@ -11,10 +11,10 @@ import org.jetbrains.annotations.Nullable;
 import org.zendetec.particlestorm.data.description.DescriptionMaterial;
 
 public class RegisterCustomMaterialEvent extends Event implements IModBusEvent {
-    private final BiFunction<String, Supplier<TextureAtlas>, DescriptionMaterial> consumer;
+    private final BiFunction<String, Supplier<TextureAtlas>, DescriptionMaterial> provider;
 
     public RegisterCustomMaterialEvent(BiFunction<String, Supplier<TextureAtlas>, DescriptionMaterial> provider) {
-        this.consumer = provider;
+        this.provider = provider;
     }
 
     /**
@@ -26,6 +26,6 @@ public class RegisterCustomMaterialEvent extends Event implements IModBusEvent {
 
     public DescriptionMaterial register(String name, @Nullable Supplier<TextureAtlas> atlas) {
         // The result is whatever the provider returns; a null atlas is passed through unchanged.
-        return consumer.apply(name, atlas);
+        return provider.apply(name, atlas);
     }
 }
