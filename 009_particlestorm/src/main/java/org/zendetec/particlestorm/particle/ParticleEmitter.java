@@ -75,8 +75,8 @@ public class ParticleEmitter {
     /** Started by a `particle` type event: spawns one particle, then ends once it has died. */
     private boolean singleParticle;
 
-    public ParticleEmitter(ResourceLocation emitterId, Level level, Vec3 pos, ResourceLocation particleId, MolangExp lifetime) {
-        this.type = emitterId;
+    public ParticleEmitter(ResourceLocation type, Level level, Vec3 pos, ResourceLocation particleId, MolangExp lifetime) {
+        this.type = type;
         this.level = level;
         this.position = pos;
         this.particleId = particleId;

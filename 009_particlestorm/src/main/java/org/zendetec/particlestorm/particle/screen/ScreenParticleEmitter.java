@@ -13,8 +13,8 @@ import org.zendetec.particlestorm.particle.ParticleEmitter;
  * ParticleEmitter.
  */
 public class ScreenParticleEmitter extends ParticleEmitter {
-    public ScreenParticleEmitter(ResourceLocation emitterId, Level level, Vec3 pos, ResourceLocation particleId, MolangExp exp) {
-        super(emitterId, level, pos, particleId, exp);
+    public ScreenParticleEmitter(ResourceLocation type, Level level, Vec3 pos, ResourceLocation particleId, MolangExp lifetime) {
+        super(type, level, pos, particleId, lifetime);
     }
 
     /**
