@@ -29,8 +29,8 @@ public class ExtendMutableSpriteSet extends ParticleEngine.MutableSpriteSet {
     public void addSprite(TextureAtlasSprite sprite) {
         // First sprite per key wins; a duplicate is left out of the list too, so list and map stay
         // the same length.
-        TextureAtlasSprite toUpdate = this.byName.putIfAbsent(sprite.m_245424_().m_246162_(), sprite);
-        if (toUpdate == null) {
+        TextureAtlasSprite existing = this.byName.putIfAbsent(sprite.m_245424_().m_246162_(), sprite);
+        if (existing == null) {
             this.f_107406_.add(sprite);
         }
     }
@@ -47,8 +47,8 @@ public class ExtendMutableSpriteSet extends ParticleEngine.MutableSpriteSet {
         this.f_107406_ = new ArrayList<>(textureAtlasSpriteList);
         this.byName.clear();
 
-        for (TextureAtlasSprite textureatlassprite : textureAtlasSpriteList) {
-            this.byName.putIfAbsent(textureatlassprite.m_245424_().m_246162_(), textureatlassprite);
+        for (TextureAtlasSprite sprite : textureAtlasSpriteList) {
+            this.byName.putIfAbsent(sprite.m_245424_().m_246162_(), sprite);
         }
     }
 
