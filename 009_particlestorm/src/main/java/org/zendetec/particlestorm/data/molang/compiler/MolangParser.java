@@ -137,9 +137,9 @@ public class MolangParser {
                 vars.table.put(name, new Variable(name, 0));
             }
             return (v, t) -> {
-                float value1 = value.eval(v, t);
-                v.set(name, value1);
-                return value1;
+                float result = value.eval(v, t);
+                v.set(name, result);
+                return result;
             };
         }
         pos = start;
