@@ -21,5 +21,5 @@ public record ParticleDescription(ResourceLocation identifier, DescriptionParame
             DescriptionParameters.CODEC.fieldOf("basic_render_parameters").forGetter(ParticleDescription::parameters),
             BuiltInRegistries.f_257034_.m_194605_().optionalFieldOf("type").forGetter(d -> Optional.of(d.type()))
     ).apply(i, (identifier, parameters, type) -> new ParticleDescription(identifier, parameters,
-            type.orElseGet(() -> (ParticleType<?>) ParticleStorm.MOLANG.get()))));
+            type.orElseGet(() -> ParticleStorm.MOLANG.get()))));
 }
