@@ -25,17 +25,17 @@ public class RegisterCustomParticleTypeEvent extends Event {
         IMolangParticleInstance create(ParticleEmitter emitter, Vec3 position, Vec3 direction);
     }
 
-    private static final Map<ParticleType<?>, Factory> MAP = new LinkedHashMap<>();
+    private static final Map<ParticleType<?>, Factory> FACTORIES = new LinkedHashMap<>();
     /** The sprites of every effect's texture, by texture id. */
     private static final ExtendMutableSpriteSet SPRITES = new ExtendMutableSpriteSet();
 
     public void register(ParticleType<?> type, Factory factory) {
-        MAP.put(type, factory);
+        FACTORIES.put(type, factory);
     }
 
     /** Registers the built-in type, then fires the event; repeated posts start fresh. */
     public static void postEvent() {
-        MAP.clear();
+        FACTORIES.clear();
         RegisterCustomParticleTypeEvent event = new RegisterCustomParticleTypeEvent();
         event.register(ParticleStorm.MOLANG.get(), MolangParticleInstance::new);
         MinecraftForge.EVENT_BUS.post(event);
@@ -45,7 +45,7 @@ public class RegisterCustomParticleTypeEvent extends Event {
         return SPRITES;
     }
 
-    public static Map<ParticleType<?>, Factory> map() {
-        return MAP;
+    public static Map<ParticleType<?>, Factory> factories() {
+        return FACTORIES;
     }
 }

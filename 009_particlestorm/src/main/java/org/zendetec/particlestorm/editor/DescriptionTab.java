@@ -375,7 +375,7 @@ final class DescriptionTab extends EditorTab {
         // Sorted by display name so this list and the dropdown labels share one order. render and
         // mouseClicked each rebuild it, so a clicked index maps to the right type only while the
         // registered map stays the same between frame and click.
-        List<ParticleType<?>> values = new ArrayList<>(RegisterCustomParticleTypeEvent.map().keySet());
+        List<ParticleType<?>> values = new ArrayList<>(RegisterCustomParticleTypeEvent.factories().keySet());
         values.sort(Comparator.comparing(DescriptionTab::typeName));
         return values;
     }

@@ -258,7 +258,7 @@ public class ParticleEmitter {
         Vector3f direction = new Vector3f();
         if (shape == null && emitterPreset.shape != null) return;
         sampleShape(shape, offset, direction);
-        RegisterCustomParticleTypeEvent.Factory factory = RegisterCustomParticleTypeEvent.map().get(emitterPreset.type);
+        RegisterCustomParticleTypeEvent.Factory factory = RegisterCustomParticleTypeEvent.factories().get(emitterPreset.type);
         if (factory == null) factory = MolangParticleInstance::new;
         manager._addParticle(factory.create(this, position.add(offset.x, offset.y, offset.z), new Vec3(direction.x, direction.y, direction.z)));
     }
