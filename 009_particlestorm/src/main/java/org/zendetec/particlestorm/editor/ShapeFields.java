@@ -293,6 +293,6 @@ final class ShapeFields {
                 default -> PLANE_Y;
             };
         }
-        customPlane = plane.plane();
+        customPlane = plane.normal();
     }
 }

@@ -297,7 +297,7 @@ public class ParticleEmitter {
             offset.set(point).add(box.offset.calculate(vars));
             mode = box.direction;
         } else if (shape instanceof EmitterShape.Disc disc) {
-            Vector3f normal = disc.planeNormal.plane().calculate(vars);
+            Vector3f normal = disc.planeNormal.normal().calculate(vars);
             if (normal.lengthSquared() == 0.0F) normal.set(0.0F, 1.0F, 0.0F);
             normal.normalize();
             Vector3f u = normal.cross(Math.abs(normal.y) < 0.99F ? new Vector3f(0.0F, 1.0F, 0.0F) : new Vector3f(1.0F, 0.0F, 0.0F), new Vector3f()).normalize();

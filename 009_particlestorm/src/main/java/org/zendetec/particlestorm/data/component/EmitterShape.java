@@ -132,13 +132,13 @@ public abstract class EmitterShape implements IComponent {
         }
 
         /** The disc's normal: the axis `x`, `y`, `z`, or a custom vector. JSON: the axis name or `[x, y, z]`. */
-        public record PlaneNormal(String name, FloatMolangExp3 plane) {
+        public record PlaneNormal(String name, FloatMolangExp3 normal) {
             public static final PlaneNormal X = new PlaneNormal("x", FloatMolangExp3.X);
             public static final PlaneNormal Y = new PlaneNormal("y", new FloatMolangExp3(FloatMolangExp.ZERO, FloatMolangExp.ONE, FloatMolangExp.ZERO));
             public static final PlaneNormal Z = new PlaneNormal("z", new FloatMolangExp3(FloatMolangExp.ZERO, FloatMolangExp.ZERO, FloatMolangExp.ONE));
             public static final Codec<PlaneNormal> CODEC = Codec.either(Codec.STRING, FloatMolangExp3.CODEC).xmap(
                     e -> e.map(name -> name.equals("x") ? X : name.equals("z") ? Z : Y, vec -> new PlaneNormal("custom", vec)),
-                    p -> p.isCustom() ? Either.right(p.plane) : Either.left(p.name));
+                    p -> p.isCustom() ? Either.right(p.normal) : Either.left(p.name));
 
             public boolean isCustom() {
                 return !name.equals("x") && !name.equals("y") && !name.equals("z");
