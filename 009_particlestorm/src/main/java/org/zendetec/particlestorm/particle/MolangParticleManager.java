@@ -138,13 +138,13 @@ public class MolangParticleManager {
 
     @ApiStatus.Internal
     public void _addParticle(IMolangParticleInstance particle) {
-        Optional<ParticleGroup> optional = particle.self().getParticleGroup();
-        if (optional.isPresent()) {
+        Optional<ParticleGroup> group = particle.self().getParticleGroup();
+        if (group.isPresent()) {
             ParticleEmitter emitter = particle.getEmitter();
             Queue<IMolangParticleInstance> queue = this.particlesForEmitter.get(emitter.id);
             // The group limit is compared only with particles already in the emitter's queue.
             // Particles still waiting in particlesToAdd are not counted.
-            if (queue == null || queue.size() < optional.get().getLimit()) {
+            if (queue == null || queue.size() < group.get().getLimit()) {
                 particlesToAdd.add(particle);
             }
         } else {
