@@ -14,6 +14,7 @@ import net.minecraft.client.renderer.culling.Frustum;
 import net.minecraft.client.renderer.texture.TextureAtlasSprite;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.util.Mth;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
@@ -207,7 +208,7 @@ public class MolangParticleInstance extends Particle implements IMolangParticleI
         Vec3 cameraPos = camera.getPosition();
         center.sub((float) cameraPos.x, (float) cameraPos.y, (float) cameraPos.z);
         Quaternionf facing = facing(billboard, camera, center);
-        float roll = (this.oRoll + (this.roll - this.oRoll) * partialTick) * ((float) Math.PI / 180F);
+        float roll = (this.oRoll + (this.roll - this.oRoll) * partialTick) * Mth.DEG_TO_RAD;
         if (roll != 0.0F) facing.rotateZ(roll);
 
         float[] uv = uv(billboard.uv());
@@ -232,7 +233,7 @@ public class MolangParticleInstance extends Particle implements IMolangParticleI
         Vector3f direction = facingDirection(billboard.direction());
         return switch (billboard.faceCameraMode()) {
             case ROTATE_XYZ -> new Quaternionf(camera.rotation());
-            case ROTATE_Y -> new Quaternionf().rotationY(-camera.getYRot() * ((float) Math.PI / 180F));
+            case ROTATE_Y -> new Quaternionf().rotationY(-camera.getYRot() * Mth.DEG_TO_RAD);
             case LOOKAT_XYZ -> new Quaternionf().lookAlong(new Vector3f(toParticle).negate(), new Vector3f(0.0F, 1.0F, 0.0F)).conjugate();
             case LOOKAT_Y -> new Quaternionf().rotationY((float) Math.atan2(-toParticle.x, -toParticle.z) + (float) Math.PI);
             case LOOKAT_DIRECTION, DIRECTION_Z -> new Quaternionf().rotationTo(0.0F, 0.0F, 1.0F, direction.x, direction.y, direction.z);
