@@ -35,7 +35,7 @@ abstract class EditorTab {
     /** Called when the edited effect is replaced. */
     void onEffectReplaced() { closeEditing(); }
 
-    abstract void render(GuiGraphics g, int mouseX, int mouseY, int partialTick);
+    abstract void render(GuiGraphics guiGraphics, int contentTop, int mouseX, int mouseY);
 
     /** Form-area input. Return true if consumed. */
     boolean mouseClicked(double mouseX, double mouseY, int button) { return false; }
