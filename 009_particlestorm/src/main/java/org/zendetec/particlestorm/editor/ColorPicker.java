@@ -4,6 +4,8 @@ import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.util.Mth;
 
+import org.lwjgl.glfw.GLFW;
+
 /**
  * HSV colour picker with a saturation/value square, hue strip, alpha strip and an editable value
  * row. State is kept as HSV plus alpha; RGB is always derived from it.
@@ -296,14 +298,14 @@ final class ColorPicker {
 	boolean keyPressed(int keyCode) {
 		if (this.editingIndex < 0) return false;
 		switch (keyCode) {
-			// 256 cancels the edit, 257 and 258 commit it, 259 deletes the last character; every
-			// key is consumed while editing.
-			case 256 -> {
+			// Escape cancels the edit, Enter and Tab commit it, Backspace deletes the last character;
+			// every key is consumed while editing.
+			case GLFW.GLFW_KEY_ESCAPE -> {
 				this.editingIndex = -1;
 				this.editText = "";
 			}
-			case 257, 258 -> commitEditing();
-			case 259 -> this.editText = this.editText.isEmpty() ? "" : this.editText.substring(0, this.editText.length() - 1);
+			case GLFW.GLFW_KEY_ENTER, GLFW.GLFW_KEY_TAB -> commitEditing();
+			case GLFW.GLFW_KEY_BACKSPACE -> this.editText = this.editText.isEmpty() ? "" : this.editText.substring(0, this.editText.length() - 1);
 		}
 		return true;
 	}

@@ -57,6 +57,7 @@ import org.joml.Matrix4f;
 import org.joml.Vector2f;
 import org.joml.Vector3f;
 import org.joml.Vector4f;
+import org.lwjgl.glfw.GLFW;
 import org.lwjgl.opengl.GL11;
 import org.zendetec.particlestorm.PSGameClient;
 import org.zendetec.particlestorm.ParticleStorm;
@@ -837,32 +838,31 @@ public class EditorScreen extends Screen implements IParticleManagerScreen {
         if (this.variablesOpen) {
             MolangEditBox editing = editingVariableBox();
             if (editing != null) {
-                // GLFW key code 256 is Escape and 257 is Enter. While an editor is open, every
-                // other key goes to the box and its result is returned, so nothing reaches the tab
-                // or the menus.
-                if (keyCode == 256) {
+                // While an editor is open, every other key goes to the box and its result is
+                // returned, so nothing reaches the tab or the menus.
+                if (keyCode == GLFW.GLFW_KEY_ESCAPE) {
                     cancelVariableEditing();
                     return true;
                 }
-                if (keyCode == 257) {
+                if (keyCode == GLFW.GLFW_KEY_ENTER) {
                     commitVariableEditing();
                     return true;
                 }
                 return editing.m_7933_(keyCode, scanCode, modifiers);
             }
             // Without an open editor, Escape closes the panel.
-            if (keyCode == 256) {
+            if (keyCode == GLFW.GLFW_KEY_ESCAPE) {
                 closeVariablesPanel();
                 return true;
             }
         }
         // The scene-size box captures typing while open: Escape cancels, Enter commits.
         if (this.sceneSizeBox != null) {
-            if (keyCode == 256) {
+            if (keyCode == GLFW.GLFW_KEY_ESCAPE) {
                 closeSceneSizeEditor();
                 return true;
             }
-            if (keyCode == 257) {
+            if (keyCode == GLFW.GLFW_KEY_ENTER) {
                 commitSceneSize();
                 return true;
             }
@@ -873,7 +873,7 @@ public class EditorScreen extends Screen implements IParticleManagerScreen {
         if (this.tabs.get(this.activeTabIndex).keyPressed(keyCode, scanCode, modifiers)) {
             return true;
         }
-        if (keyCode == 256 && (this.fileDropdown.isOpen() || this.loadedDropdown.isOpen() || this.sceneDropdown.isOpen())) {
+        if (keyCode == GLFW.GLFW_KEY_ESCAPE && (this.fileDropdown.isOpen() || this.loadedDropdown.isOpen() || this.sceneDropdown.isOpen())) {
             closeMenus();
             return true;
         }

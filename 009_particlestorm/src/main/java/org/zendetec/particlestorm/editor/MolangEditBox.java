@@ -9,6 +9,8 @@ import net.minecraft.client.gui.narration.NarrationElementOutput;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.Component;
 
+import org.lwjgl.glfw.GLFW;
+
 /**
  * Single-line text field for Molang expressions. cursorPos and highlightPos are indices into
  * value, and the selection is the range between them. displayPos is the index of the first
@@ -196,7 +198,7 @@ final class MolangEditBox extends AbstractWidget {
         // These keys work with or without control. Shift keeps the anchor so the selection grows,
         // and control turns the arrow moves into word jumps.
         switch (keyCode) {
-            case 259 -> {
+            case GLFW.GLFW_KEY_BACKSPACE -> {
                 if (this.hasSelection()) {
                     this.deleteSelection();
                 } else if (this.cursorPos > 0) {
@@ -204,7 +206,7 @@ final class MolangEditBox extends AbstractWidget {
                 }
                 return true;
             }
-            case 261 -> {
+            case GLFW.GLFW_KEY_DELETE -> {
                 if (this.hasSelection()) {
                     this.deleteSelection();
                 } else if (this.cursorPos < this.value.length()) {
@@ -212,19 +214,19 @@ final class MolangEditBox extends AbstractWidget {
                 }
                 return true;
             }
-            case 263 -> {
+            case GLFW.GLFW_KEY_LEFT -> {
                 this.moveCursor(-1, shift, control);
                 return true;
             }
-            case 262 -> {
+            case GLFW.GLFW_KEY_RIGHT -> {
                 this.moveCursor(1, shift, control);
                 return true;
             }
-            case 268 -> {
+            case GLFW.GLFW_KEY_HOME -> {
                 this.setCursor(0, shift);
                 return true;
             }
-            case 269 -> {
+            case GLFW.GLFW_KEY_END -> {
                 this.setCursor(this.value.length(), shift);
                 return true;
             }
@@ -236,19 +238,19 @@ final class MolangEditBox extends AbstractWidget {
             return false;
         }
         switch (keyCode) {
-            case 65 -> {
+            case GLFW.GLFW_KEY_A -> {
                 this.selectAll();
                 return true;
             }
-            case 67 -> {
+            case GLFW.GLFW_KEY_C -> {
                 this.copySelection();
                 return true;
             }
-            case 86 -> {
+            case GLFW.GLFW_KEY_V -> {
                 this.paste();
                 return true;
             }
-            case 88 -> {
+            case GLFW.GLFW_KEY_X -> {
                 // Copying must come first. Without a selection, both calls do nothing.
                 this.copySelection();
                 this.deleteSelection();
