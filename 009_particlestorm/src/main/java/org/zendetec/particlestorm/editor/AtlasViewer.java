@@ -19,6 +19,7 @@ import net.minecraft.util.Mth;
 
 import org.jetbrains.annotations.Nullable;
 import org.lwjgl.glfw.GLFW;
+import org.lwjgl.opengl.GL11;
 import org.zendetec.particlestorm.data.description.DescriptionMaterial;
 
 /// The atlas browser. Opens focused on the sprite already in use, with both image view and grid view.
@@ -506,7 +507,7 @@ final class AtlasViewer {
     private static void ensureAlphaBlend() {
         RenderSystem.setShaderColor(1F, 1F, 1F, 1F);
         GlStateManager._enableBlend();
-        GlStateManager._blendFuncSeparate(770, 771, 1, 0);
+        GlStateManager._blendFuncSeparate(GL11.GL_SRC_ALPHA, GL11.GL_ONE_MINUS_SRC_ALPHA, GL11.GL_ONE, GL11.GL_ZERO);
     }
 
     /// Single atlas image view with outlines for search matches, the current texture and the hovered sprite.

@@ -7,6 +7,7 @@ import java.util.List;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.renderer.LevelRenderer;
+import net.minecraft.client.renderer.LightTexture;
 import net.minecraft.client.renderer.RenderType;
 import net.minecraft.client.renderer.block.model.BakedQuad;
 import net.minecraft.client.renderer.texture.OverlayTexture;
@@ -21,7 +22,7 @@ import net.minecraftforge.client.model.data.ModelData;
 class BlockScene {
 
 	// Full block and sky light for every vertex
-	static final int[] LIGHTMAP = new int[]{15728880, 15728880, 15728880, 15728880};
+	static final int[] LIGHTMAP = new int[]{LightTexture.FULL_BRIGHT, LightTexture.FULL_BRIGHT, LightTexture.FULL_BRIGHT, LightTexture.FULL_BRIGHT};
 	/**
 	 * Two separate random sources so that reseeding one for quad lookup never disturbs the other
 	 * used for render type selection.
