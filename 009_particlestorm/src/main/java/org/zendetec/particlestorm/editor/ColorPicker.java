@@ -147,8 +147,8 @@ final class ColorPicker {
 	}
 
 	private void drawArrow(GuiGraphics guiGraphics, Font font, int arrowX, int arrowY, String label, int mouseX, int mouseY) {
-		boolean down = mouseX >= arrowX && mouseX < arrowX + ARROW_WIDTH && mouseY >= arrowY && mouseY < arrowY + ARROW_HEIGHT;
-		guiGraphics.m_280509_(arrowX, arrowY, arrowX + ARROW_WIDTH, arrowY + ARROW_HEIGHT, down ? 0xFF3A3A48 : 0xFF2A2A34);
+		boolean hovered = mouseX >= arrowX && mouseX < arrowX + ARROW_WIDTH && mouseY >= arrowY && mouseY < arrowY + ARROW_HEIGHT;
+		guiGraphics.m_280509_(arrowX, arrowY, arrowX + ARROW_WIDTH, arrowY + ARROW_HEIGHT, hovered ? 0xFF3A3A48 : 0xFF2A2A34);
 		guiGraphics.m_280637_(arrowX, arrowY, ARROW_WIDTH, ARROW_HEIGHT, 0xFF4A4A58);
 		guiGraphics.m_280056_(font, label, arrowX + (ARROW_WIDTH - font.m_92895_(label)) / 2, arrowY + (ARROW_HEIGHT - 8) / 2, 0xFFFFFF, false);
 	}
@@ -162,8 +162,8 @@ final class ColorPicker {
 	}
 
 	private int cellWidth(int cellCount) {
-		int arrowCell = 2;
-		int available = this.width - arrowCell - ARROW_WIDTH - arrowCell;
+		int margin = 2;
+		int available = this.width - margin - ARROW_WIDTH - margin;
 		// Cells share the space left of the arrow column, minus a 2 px margin each side, and never
 		// get narrower than 8 px.
 		return Math.max(8, (available - CELL_GAP * (cellCount - 1)) / cellCount);

@@ -106,7 +106,7 @@ public class EditorScreen extends Screen implements IParticleManagerScreen {
     private static final float ORBIT_SENSITIVITY = 0.8F;
     private static final float PITCH_LIMIT = 89.0F;
     private static final int TOOLBAR_HEIGHT = 20;
-    private static final int NEW_X = 4;
+    private static final int FILE_BUTTON_X = 4;
     private static final int TOOLBAR_BUTTON_Y = 2;
     private static final int TOOLBAR_BUTTON_HEIGHT = 16;
     private static final int TOOLBAR_ROW_HEIGHT = 12;
@@ -1034,10 +1034,10 @@ public class EditorScreen extends Screen implements IParticleManagerScreen {
         int fileWidth = fileButtonWidth();
         String fileLabel = fileButtonText();
         boolean fileHovered = mouseOverFileButton(mouseX, mouseY);
-        guiGraphics.m_280509_(NEW_X, TOOLBAR_BUTTON_Y, NEW_X + fileWidth, TOOLBAR_BUTTON_Y + TOOLBAR_BUTTON_HEIGHT, (fileHovered || this.fileDropdown.isOpen()) ? 0xFF3A3A48 : 0xFF2A2A34);
-        guiGraphics.m_280637_(NEW_X, TOOLBAR_BUTTON_Y, fileWidth, TOOLBAR_BUTTON_HEIGHT, 0xFF4A4A58);
-        guiGraphics.m_280056_(this.f_96547_, fileLabel, NEW_X + BUTTON_PADDING / 2, TOOLBAR_BUTTON_Y + 4, 0xFFFFFF, true);
-        renderDropdownArrow(guiGraphics, NEW_X + fileWidth - BUTTON_PADDING - 3, TOOLBAR_BUTTON_Y + 7);
+        guiGraphics.m_280509_(FILE_BUTTON_X, TOOLBAR_BUTTON_Y, FILE_BUTTON_X + fileWidth, TOOLBAR_BUTTON_Y + TOOLBAR_BUTTON_HEIGHT, (fileHovered || this.fileDropdown.isOpen()) ? 0xFF3A3A48 : 0xFF2A2A34);
+        guiGraphics.m_280637_(FILE_BUTTON_X, TOOLBAR_BUTTON_Y, fileWidth, TOOLBAR_BUTTON_HEIGHT, 0xFF4A4A58);
+        guiGraphics.m_280056_(this.f_96547_, fileLabel, FILE_BUTTON_X + BUTTON_PADDING / 2, TOOLBAR_BUTTON_Y + 4, 0xFFFFFF, true);
+        renderDropdownArrow(guiGraphics, FILE_BUTTON_X + fileWidth - BUTTON_PADDING - 3, TOOLBAR_BUTTON_Y + 7);
 
         int loadedX = loadedButtonX();
         int loadedWidth = loadedButtonWidth();
@@ -1196,7 +1196,7 @@ public class EditorScreen extends Screen implements IParticleManagerScreen {
     }
 
     private int fileButtonX() {
-        return NEW_X;
+        return FILE_BUTTON_X;
     }
 
     private int loadedButtonX() {

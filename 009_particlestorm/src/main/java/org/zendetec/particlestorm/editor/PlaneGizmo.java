@@ -66,8 +66,8 @@ final class PlaneGizmo implements SceneGizmo {
     // Captured at drag start.
     private final Vector3f rotateAnchor = new Vector3f();
     private float rotateRadius = 1.0f;
-    private float rotateStartA;
-    private float rotateStartB;
+    private float rotateStartRight;
+    private float rotateStartUp;
     private float rotateTowardSign = 1f;
     private double rotateStartMouseX;
     private double rotateStartMouseY;
@@ -258,8 +258,8 @@ final class PlaneGizmo implements SceneGizmo {
             rotateStartMouseY = my;
             Vec3 cr = screen.cameraRight();
             Vec3 cu = screen.cameraUp();
-            rotateStartA = (float) dot(ge.normal(), cr);
-            rotateStartB = (float) dot(ge.normal(), cu);
+            rotateStartRight = (float) dot(ge.normal(), cr);
+            rotateStartUp = (float) dot(ge.normal(), cu);
             Vec3 cf = screen.cameraForward();
             // A normal pointing along the camera forward direction faces away from the viewer, so
             // its depth component starts negative.
@@ -298,8 +298,8 @@ final class PlaneGizmo implements SceneGizmo {
 
         // Map the mouse offset onto a unit sphere in camera space; the remaining
         // component points toward or away from the viewer.
-        double x = rotateStartA + (mx - rotateStartMouseX) / rotateRadius;
-        double y = rotateStartB - (my - rotateStartMouseY) / rotateRadius;
+        double x = rotateStartRight + (mx - rotateStartMouseX) / rotateRadius;
+        double y = rotateStartUp - (my - rotateStartMouseY) / rotateRadius;
         double r2 = x * x + y * y;
         // The squared radius is capped just below 1 so the depth component never reaches exactly
         // zero. That keeps the side facing the viewer from flipping mid-drag.
