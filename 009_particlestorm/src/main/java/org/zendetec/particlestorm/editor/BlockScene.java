@@ -83,9 +83,9 @@ class BlockScene {
 			// is ignored and 1.0 is used.
 			if (quad.m_111304_()) {
 				int argb = mc.m_91298_().m_92577_(state, mc.f_91073_, pos, quad.m_111305_());
-				red = (float) (argb >> 16 & 255) / 255.0F;
-				green = (float) (argb >> 8 & 255) / 255.0F;
-				blue = (float) (argb & 255) / 255.0F;
+				red = (argb >> 16 & 255) / 255.0F;
+				green = (argb >> 8 & 255) / 255.0F;
+				blue = (argb & 255) / 255.0F;
 			}
 			buffer.putBulkData(poseEntry, quad, new float[]{lightModifier, lightModifier, lightModifier, lightModifier}, red, green, blue, 1.0F, LIGHTMAP, OverlayTexture.f_118083_, true);
 		}

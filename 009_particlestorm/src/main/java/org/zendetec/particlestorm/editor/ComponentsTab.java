@@ -49,7 +49,7 @@ final class ComponentsTab extends EditorTab {
     record Family(@Nullable RegisterComponentGridEvent.Entry entry, List<ResourceLocation> present) {
     }
 
-    ComponentsTab(EditorScreen screen, net.minecraft.client.gui.Font font) {
+    ComponentsTab(EditorScreen screen, Font font) {
         super(screen, font);
         this.addDropdown = new DropdownWidget(2, 0,
             Math.max(20, screen.toolboxWidth() - 4), LIST_ROW_HEIGHT);

@@ -313,7 +313,7 @@ public class EditorScreen extends Screen implements IParticleManagerScreen {
         int viewTop = TOOLBAR_HEIGHT;
         int viewWidth = Math.max(1, this.f_96543_ - viewLeft);
         int viewHeight = Math.max(1, this.f_96544_ - viewTop);
-        float aspect = (float) Math.max(1, this.f_96543_) / (float) Math.max(1, this.f_96544_);
+        float aspect = (float) Math.max(1, this.f_96543_) / Math.max(1, this.f_96544_);
         float viewCenterX = viewLeft + viewWidth * 0.5F;
         float viewCenterY = viewTop + viewHeight * 0.5F;
         if (this.perspective) {
@@ -1222,7 +1222,7 @@ public class EditorScreen extends Screen implements IParticleManagerScreen {
         // "missingno" texture and the mod's Molang particle type.
         DescriptionParameters parameters = base != null ? base.description.parameters()
                 : new DescriptionParameters(DescriptionMaterial.PARTICLE_SHEET_TRANSLUCENT, ResourceLocation.withDefaultNamespace("missingno"));
-        ParticleType<?> type = base != null ? base.description.type() : (ParticleType<?>) ParticleStorm.MOLANG.get();
+        ParticleType<?> type = base != null ? base.description.type() : ParticleStorm.MOLANG.get();
         Map<ResourceLocation, IComponent> components = new HashMap<>();
         components.put(EmitterRate.Steady.ID, new EmitterRate.Steady(FloatMolangExp.ofConstant(10.0F), FloatMolangExp.ofConstant(50.0F)));
         components.put(EmitterLifetime.Looping.ID, new EmitterLifetime.Looping(FloatMolangExp.ofConstant(10.0F), FloatMolangExp.ZERO));
