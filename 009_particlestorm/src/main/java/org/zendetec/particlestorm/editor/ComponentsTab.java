@@ -72,7 +72,7 @@ final class ComponentsTab extends EditorTab {
         // Families are rebuilt on every frame, so list clicks hit-test against the layout from the
         // last render.
         this.families = collectFamilies(effect);
-        //- a removal can drop the open grid's family from the effect.
+        // a removal can drop the open grid's family from the effect.
         if (selectedEntry != null && !isPresent(effect, selectedEntry)) {
             closeGrid();
         }
@@ -184,7 +184,7 @@ final class ComponentsTab extends EditorTab {
         if (active == null) return;
         int width = screen.toolboxWidth();
 
-        //- back row
+        // back row
         boolean backHover = mouseX >= 2 && mouseX < width - 4
             && mouseY >= contentTop && mouseY < contentTop + LIST_ROW_HEIGHT * 2;
         if (backHover) {
@@ -204,7 +204,7 @@ final class ComponentsTab extends EditorTab {
         this.gridScroll = Mth.m_14045_(this.gridScroll, 0, maxScroll);
         int drawTop = rowsTop - this.gridScroll;
 
-        //- rows are clipped to the body.
+        // rows are clipped to the body.
         guiGraphics.m_280588_(0, rowsTop, width, viewBottom);
         try {
             // The remove row's position is saved so that clickGrid hit-tests it at its scrolled
@@ -301,7 +301,7 @@ final class ComponentsTab extends EditorTab {
         int width = screen.toolboxWidth();
         int contentTop = screen.toolboxContentTop();
 
-        //- back row returns to the component list
+        // back row returns to the component list
         if (mouseX >= 0 && mouseX < width && mouseY >= contentTop && mouseY < contentTop + LIST_ROW_HEIGHT * 2) {
             closeGrid();
             return true;
@@ -411,7 +411,7 @@ final class ComponentsTab extends EditorTab {
                 screen.error = Component.m_237113_(String.valueOf(exception.getMessage()));
                 return true;
             }
-            //- Escape closes the grid's open menus, not the grid itself.
+            // Escape closes the grid's open menus, not the grid itself.
             if (keyCode == GLFW.GLFW_KEY_ESCAPE && grid.hasOpenMenus()) {
                 grid.closeEditing();
                 return true;
@@ -467,7 +467,7 @@ final class ComponentsTab extends EditorTab {
         try {
             probe.load(component);
         } catch (RuntimeException exception) {
-            //- a grid that cannot represent its component is reported, not opened.
+            // a grid that cannot represent its component is reported, not opened.
             screen.error = Component.m_237113_(String.valueOf(exception.getMessage()));
             return;
         }
@@ -501,12 +501,12 @@ final class ComponentsTab extends EditorTab {
         this.grid = created;
         this.selectedEntry = entry;
         this.gridScroll = 0;
-        //- reload the default component so the grid shows its fields.
+        // reload the default component so the grid shows its fields.
         created.setComponentId(built.id());
         try {
             created.load(built.component());
         } catch (RuntimeException ignored) {
-            //- keep the grid open on the default.
+            // keep the grid open on the default.
         }
     }
 
