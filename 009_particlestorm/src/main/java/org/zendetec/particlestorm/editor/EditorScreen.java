@@ -1075,9 +1075,8 @@ public class EditorScreen extends Screen implements IParticleManagerScreen {
         tooltipForMenu(this.loadedDropdown, mouseX, mouseY);
 
         // Scene-menu checkbox rows; the size rows only appear while blocks are shown.
-        String gridLabel = Component.m_237115_("particle_editor.scene.grid").getString();
         List<String> sceneItems = new ArrayList<>();
-        sceneItems.add((this.gridVisible ? "[x] " : "[ ] ") + gridLabel);
+        sceneItems.add((this.gridVisible ? "[x] " : "[ ] ") + Component.m_237115_("particle_editor.scene.grid").getString());
         sceneItems.add((this.axesVisible ? "[x] " : "[ ] ") + Component.m_237115_("particle_editor.scene.axes").getString());
         sceneItems.add((this.blocksVisible ? "[x] " : "[ ] ") + Component.m_237115_("particle_editor.scene.blocks").getString());
         if (this.blocksVisible) {
