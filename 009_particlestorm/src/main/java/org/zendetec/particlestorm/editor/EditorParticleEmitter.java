@@ -87,11 +87,11 @@ public class EditorParticleEmitter extends ScreenParticleEmitter {
         // Both pending values are taken and cleared on every call, by whichever emitter calls
         // first. Overrides stashed without an effect are dropped. Once built, the editor preset is
         // kept and returned on later calls.
-        DefinedParticleEffect particle = takePendingEffect();
+        DefinedParticleEffect effect = takePendingEffect();
         Map<String, String> variables = takePendingVariables();
-        if (particle != null) {
-            editorPreset = new EmitterPreset(particle.description.type(), particle.orderedEmitterComponents, particle.events);
-            editorParticlePreset = new ParticlePreset(particle);
+        if (effect != null) {
+            editorPreset = new EmitterPreset(effect.description.type(), effect.orderedEmitterComponents, effect.events);
+            editorParticlePreset = new ParticlePreset(effect);
             compileVariableExpressions(variables);
         }
         return editorPreset != null ? editorPreset : super.getEmitterPreset();
