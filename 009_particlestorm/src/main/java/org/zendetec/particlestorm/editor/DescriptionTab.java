@@ -96,7 +96,7 @@ final class DescriptionTab extends EditorTab {
         int width = screen.toolboxWidth();
         // Room for the value text: width minus the 12 px indent and 10 px for the arrow. For
         // example, 120 gives 98, and it never drops below 10.
-        int valueMax = Math.max(10, width - 10 - 12);
+        int valueMax = Math.max(10, width - 10 - VALUE_X);
         for (int i = 0; i < labels.length; i++) {
             int top = topY + i * ROW_HEIGHT;
             boolean isIdentifier = i == 0;
