@@ -217,22 +217,22 @@ final class PlaneGizmo implements SceneGizmo {
         addLine(b, camera, r3, r0, 0.85f, 1f, rotate, 0.9f);
     }
 
-    private void addLine(BufferBuilder b, Vec3 camera, Vec3 a, Vec3 c, float r, float g, float blue, float alpha) {
+    private void addLine(BufferBuilder b, Vec3 camera, Vec3 from, Vec3 to, float red, float green, float blue, float alpha) {
         // Vertices are positioned relative to the camera to keep float precision at large world
         // coordinates.
-        b.m_5483_((float) (a.f_82479_ - camera.f_82479_), (float) (a.f_82480_ - camera.f_82480_), (float) (a.f_82481_ - camera.f_82481_)).m_85950_(r, g, blue, alpha).m_5752_();
-        b.m_5483_((float) (c.f_82479_ - camera.f_82479_), (float) (c.f_82480_ - camera.f_82480_), (float) (c.f_82481_ - camera.f_82481_)).m_85950_(r, g, blue, alpha).m_5752_();
+        b.m_5483_((float) (from.f_82479_ - camera.f_82479_), (float) (from.f_82480_ - camera.f_82480_), (float) (from.f_82481_ - camera.f_82481_)).m_85950_(red, green, blue, alpha).m_5752_();
+        b.m_5483_((float) (to.f_82479_ - camera.f_82479_), (float) (to.f_82480_ - camera.f_82480_), (float) (to.f_82481_ - camera.f_82481_)).m_85950_(red, green, blue, alpha).m_5752_();
     }
 
-    private void addQuad(BufferBuilder b, Vec3 camera, Vec3 p0, Vec3 p1, Vec3 p2, Vec3 p3, float r, float g, float blue, float alpha) {
-        addVertex(b, camera, p0, r, g, blue, alpha);
-        addVertex(b, camera, p1, r, g, blue, alpha);
-        addVertex(b, camera, p2, r, g, blue, alpha);
-        addVertex(b, camera, p3, r, g, blue, alpha);
+    private void addQuad(BufferBuilder b, Vec3 camera, Vec3 p0, Vec3 p1, Vec3 p2, Vec3 p3, float red, float green, float blue, float alpha) {
+        addVertex(b, camera, p0, red, green, blue, alpha);
+        addVertex(b, camera, p1, red, green, blue, alpha);
+        addVertex(b, camera, p2, red, green, blue, alpha);
+        addVertex(b, camera, p3, red, green, blue, alpha);
     }
 
-    private void addVertex(BufferBuilder b, Vec3 camera, Vec3 p, float r, float g, float blue, float alpha) {
-        b.m_5483_((float) (p.f_82479_ - camera.f_82479_), (float) (p.f_82480_ - camera.f_82480_), (float) (p.f_82481_ - camera.f_82481_)).m_85950_(r, g, blue, alpha).m_5752_();
+    private void addVertex(BufferBuilder b, Vec3 camera, Vec3 p, float red, float green, float blue, float alpha) {
+        b.m_5483_((float) (p.f_82479_ - camera.f_82479_), (float) (p.f_82480_ - camera.f_82480_), (float) (p.f_82481_ - camera.f_82481_)).m_85950_(red, green, blue, alpha).m_5752_();
     }
 
     @Override
