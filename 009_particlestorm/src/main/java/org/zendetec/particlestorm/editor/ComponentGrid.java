@@ -26,6 +26,8 @@ public abstract class ComponentGrid {
     static final int LABEL_Y = 2;
     static final int VALUE_Y = 13;
     static final int VALUE_X = 12;
+    // Left edge of every row's hover band and edit box.
+    static final int ROW_X = 2;
 
     protected final EditorScreen screen;
     protected final Font font;
@@ -552,9 +554,9 @@ public abstract class ComponentGrid {
             }
 
             // The hover band runs from x 2 up to four pixels short of the toolbox width.
-            boolean hover = mouseX >= 2 && mouseX < width - 4 && mouseY >= top && mouseY < top + ROW_HEIGHT;
+            boolean hover = mouseX >= ROW_X && mouseX < width - 4 && mouseY >= top && mouseY < top + ROW_HEIGHT;
             if (hover) {
-                guiGraphics.m_280509_(2, top, width - 4, top + ROW_HEIGHT, 0x20ffffff);
+                guiGraphics.m_280509_(ROW_X, top, width - 4, top + ROW_HEIGHT, 0x20ffffff);
             }
 
             // The field label above the value.
@@ -589,7 +591,7 @@ public abstract class ComponentGrid {
                 return false;
             }
             int width = screen.toolboxWidth();
-            if (mouseX < 2 || mouseX >= width - 4 || mouseY < top || mouseY >= top + ROW_HEIGHT) {
+            if (mouseX < ROW_X || mouseX >= width - 4 || mouseY < top || mouseY >= top + ROW_HEIGHT) {
                 return false;
             }
             open();
@@ -600,7 +602,7 @@ public abstract class ComponentGrid {
          * The box is at least 20 pixels wide and holds at most 512 characters.
          */
         private void open() {
-            box = new MolangEditBox(font, 2, top + VALUE_Y - 2,
+            box = new MolangEditBox(font, ROW_X, top + VALUE_Y - 2,
                     Math.max(20, screen.toolboxWidth() - 4), 13, Component.m_237113_(label.get()));
             box.setMaxLength(512);
             box.setValue(value);
@@ -717,15 +719,15 @@ public abstract class ComponentGrid {
                 if (editingLine == i && box != null) {
                     // The box is moved and resized every frame, so it tracks scrolling and toolbox
                     // width changes while open.
-                    box.m_252865_(2);
+                    box.m_252865_(ROW_X);
                     box.m_253211_(lineY);
                     box.m_93674_(Math.max(20, width - 4));
                     box.m_88315_(guiGraphics, mouseX, mouseY, 0.0F);
                     continue;
                 }
-                boolean hover = mouseX >= 2 && mouseX < width - 4 && mouseY >= lineY && mouseY < lineY + LINE_HEIGHT;
+                boolean hover = mouseX >= ROW_X && mouseX < width - 4 && mouseY >= lineY && mouseY < lineY + LINE_HEIGHT;
                 if (hover) {
-                    guiGraphics.m_280509_(2, lineY, width - 4, lineY + LINE_HEIGHT, 0x20ffffff);
+                    guiGraphics.m_280509_(ROW_X, lineY, width - 4, lineY + LINE_HEIGHT, 0x20ffffff);
                 }
                 int valueWidth = Math.max(10, width - 10 - VALUE_X);
                 if (values[i].isEmpty()) {
@@ -752,7 +754,7 @@ public abstract class ComponentGrid {
                 return false;
             }
             int width = screen.toolboxWidth();
-            if (mouseX < 2 || mouseX >= width - 4 || mouseY < top || mouseY >= top + height()) {
+            if (mouseX < ROW_X || mouseX >= width - 4 || mouseY < top || mouseY >= top + height()) {
                 return false;
             }
             // Integer casting truncates toward zero, so clicks in the label band just above the
@@ -767,7 +769,7 @@ public abstract class ComponentGrid {
         }
 
         private void open(int line) {
-            box = new MolangEditBox(font, 2,
+            box = new MolangEditBox(font, ROW_X,
                     top + FIRST_LINE_Y + line * LINE_HEIGHT, Math.max(20, screen.toolboxWidth() - 4),
                     BOX_HEIGHT, Component.m_237113_(label.get()));
             box.setMaxLength(512);
@@ -884,9 +886,9 @@ public abstract class ComponentGrid {
         void render(GuiGraphics guiGraphics, int top, int mouseX, int mouseY) {
             this.top = top;
             int width = screen.toolboxWidth();
-            boolean hover = mouseX >= 2 && mouseX < width - 4 && mouseY >= top && mouseY < top + ROW_HEIGHT;
+            boolean hover = mouseX >= ROW_X && mouseX < width - 4 && mouseY >= top && mouseY < top + ROW_HEIGHT;
             if (hover) {
-                guiGraphics.m_280509_(2, top, width - 4, top + ROW_HEIGHT, 0x20ffffff);
+                guiGraphics.m_280509_(ROW_X, top, width - 4, top + ROW_HEIGHT, 0x20ffffff);
             }
             guiGraphics.m_280056_(font, label.get(), 6, top + LABEL_Y, 0x999999, false);
 
@@ -922,7 +924,7 @@ public abstract class ComponentGrid {
                 return true; // The menu consumed the click; index < 0 is a plain dismissal.
             }
             int width = screen.toolboxWidth();
-            if (mouseX < 2 || mouseX >= width - 4 || mouseY < top || mouseY >= top + ROW_HEIGHT) {
+            if (mouseX < ROW_X || mouseX >= width - 4 || mouseY < top || mouseY >= top + ROW_HEIGHT) {
                 return false;
             }
             // The position is set before toggling, so the menu opens under the row's most recent
@@ -982,9 +984,9 @@ public abstract class ComponentGrid {
         void render(GuiGraphics guiGraphics, int top, int mouseX, int mouseY) {
             this.top = top;
             int width = screen.toolboxWidth();
-            boolean hover = mouseX >= 2 && mouseX < width - 4 && mouseY >= top && mouseY < top + ROW_HEIGHT;
+            boolean hover = mouseX >= ROW_X && mouseX < width - 4 && mouseY >= top && mouseY < top + ROW_HEIGHT;
             if (hover) {
-                guiGraphics.m_280509_(2, top, width - 4, top + ROW_HEIGHT, 0x203a6fd8);
+                guiGraphics.m_280509_(ROW_X, top, width - 4, top + ROW_HEIGHT, 0x203a6fd8);
             }
             guiGraphics.m_280056_(font, screen.truncatedFor(label.get(), width - 12, hover),
                     6, top + LABEL_Y + 4, 0x9cd0ff, false);
@@ -993,7 +995,7 @@ public abstract class ComponentGrid {
         @Override
         boolean mouseClicked(double mouseX, double mouseY) {
             int width = screen.toolboxWidth();
-            if (mouseX < 2 || mouseX >= width - 4 || mouseY < top || mouseY >= top + ROW_HEIGHT) {
+            if (mouseX < ROW_X || mouseX >= width - 4 || mouseY < top || mouseY >= top + ROW_HEIGHT) {
                 return false;
             }
             // The int action receives the row's top from its last render. When it is set, the
@@ -1032,9 +1034,9 @@ public abstract class ComponentGrid {
         void render(GuiGraphics guiGraphics, int top, int mouseX, int mouseY) {
             this.top = top;
             int width = screen.toolboxWidth();
-            boolean hover = mouseX >= 2 && mouseX < width - 4 && mouseY >= top && mouseY < top + ROW_HEIGHT;
+            boolean hover = mouseX >= ROW_X && mouseX < width - 4 && mouseY >= top && mouseY < top + ROW_HEIGHT;
             if (hover) {
-                guiGraphics.m_280509_(2, top, width - 4, top + ROW_HEIGHT, 0x20ffffff);
+                guiGraphics.m_280509_(ROW_X, top, width - 4, top + ROW_HEIGHT, 0x20ffffff);
             }
             guiGraphics.m_280056_(font, label.get(), 6, top + LABEL_Y, 0x999999, false);
             guiGraphics.m_280056_(font, value ? "[x]" : "[ ]",
@@ -1044,7 +1046,7 @@ public abstract class ComponentGrid {
         @Override
         boolean mouseClicked(double mouseX, double mouseY) {
             int width = screen.toolboxWidth();
-            if (mouseX < 2 || mouseX >= width - 4 || mouseY < top || mouseY >= top + ROW_HEIGHT) {
+            if (mouseX < ROW_X || mouseX >= width - 4 || mouseY < top || mouseY >= top + ROW_HEIGHT) {
                 return false;
             }
             // The value flips before the commit, so the consumer receives the new state.
@@ -1074,7 +1076,7 @@ public abstract class ComponentGrid {
         @Override
         void render(GuiGraphics guiGraphics, int top, int mouseX, int mouseY) {
             int width = screen.toolboxWidth();
-            boolean hover = mouseX >= 2 && mouseX < width - 4 && mouseY >= top && mouseY < top + ROW_HEIGHT;
+            boolean hover = mouseX >= ROW_X && mouseX < width - 4 && mouseY >= top && mouseY < top + ROW_HEIGHT;
             guiGraphics.m_280056_(font, label.get(), 6, top + LABEL_Y, 0x999999, false);
             guiGraphics.m_280056_(font, screen.truncatedFor(value, Math.max(10, width - 10 - VALUE_X), hover),
                     VALUE_X, top + VALUE_Y, 0xbbbbbb, false);
