@@ -113,13 +113,17 @@ final class ComponentsTab extends EditorTab {
         return result;
     }
 
+    /** Whether a family row at y would cross the bottom margin; renderList and clickList both stop there. */
+    private boolean isPastListBottom(int y) {
+        return y + LIST_ROW_HEIGHT > screen.f_96544_ - 2;
+    }
+
     private void renderList(GuiGraphics guiGraphics, int contentTop, int mouseX, int mouseY) {
         int width = screen.toolboxWidth();
         int y = contentTop + 2;
         for (Family family : this.families) {
-            // Rows that would cross the bottom margin are not drawn, and clickList stops at the
-            // same row.
-            if (y + LIST_ROW_HEIGHT > screen.f_96544_ - 2) {
+            // Rows that would cross the bottom margin are not drawn.
+            if (isPastListBottom(y)) {
                 break;
             }
             boolean hover = mouseX >= 0 && mouseX < width
@@ -278,7 +282,7 @@ final class ComponentsTab extends EditorTab {
         int width = screen.toolboxWidth();
         int y = screen.toolboxContentTop() + 2;
         for (Family family : this.families) {
-            if (y + LIST_ROW_HEIGHT > screen.f_96544_ - 2) {
+            if (isPastListBottom(y)) {
                 break;
             }
             if (mouseX >= 0 && mouseX < width && mouseY >= y && mouseY < y + LIST_ROW_HEIGHT) {
